@@ -1,0 +1,89 @@
+package auth.signin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+
+import s0.n_2;
+
+/**
+ * One process-wide cache over the sign-in preferences file. The static lock guards the singleton,
+ * and the instance lock guards reads.
+ */
+public class GoogleSignInCache {
+    private static GoogleSignInCache instance;
+    private static final Lock instanceLock;
+    private final SharedPreferences preferences;
+    private final Lock lock;
+
+    static {
+        instanceLock = new ReentrantLock();
+    }
+
+    GoogleSignInCache(Context context) {
+        this.lock = new ReentrantLock();
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    }
+
+    private static final String combineKey(String str1, String str2) {
+        return str1 + ":" + str2;
+    }
+
+    /**
+     * Creation happens under the static lock, so only one instance is built. It keeps the
+     * application context, so an Activity passed in is not retained.
+     */
+    public static GoogleSignInCache getInstance(Context context) {
+        n_2.f(context);
+        instanceLock.lock();
+        try {
+            if (instance == null) {
+                instance = new GoogleSignInCache(context.getApplicationContext());
+            }
+            return instance;
+        } finally {
+            instanceLock.unlock();
+        }
+    }
+
+    /**
+     * Two-step lookup. The default key holds an id, and "googleSignInAccount:<id>" (for example
+     * "googleSignInAccount:abc") holds its JSON. Returns null if either is missing or parsing
+     * throws JSONException.
+     */
+    public GoogleSignInAccount loadDefaultAccount() {
+        String readPref = readPref("defaultGoogleSignInAccount");
+
+        if (!TextUtils.isEmpty(readPref)) {
+            readPref = readPref(combineKey("googleSignInAccount", readPref));
+            if (readPref != null) {
+                try {
+                    GoogleSignInAccount signInAccount = GoogleSignInAccount.k(readPref);
+                    return signInAccount;
+                } catch (JSONException jsonException) {
+                }
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns null when the key is absent.
+     */
+    protected final String readPref(String key) {
+        this.lock.lock();
+        try {
+            return this.preferences.getString(key, null);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+}
