@@ -46,7 +46,6 @@ import com.talvovex.aodnotificationledlight.NotificationObserverAod;
 import com.talvovex.aodnotificationledlight.OverlayService;
 import com.talvovex.aodnotificationledlight.R;
 import com.talvovex.aodnotificationledlight.SettingsOptions;
-import com.talvovex.aodnotificationledlight.SettingsOptionsNew;
 import com.talvovex.aodnotificationledlight.SettingsTips;
 import com.talvovex.aodnotificationledlight.customclass.NotificationPreview;
 
@@ -690,7 +689,7 @@ public abstract class AodHelper {
     }
 
     public static void openSettings(Activity activity, Context context, String filterSetting, boolean isFirstLaunch) {
-        Intent intent = new Intent(context, SettingsOptionsNew.class);
+        Intent intent = new Intent(context, SettingsOptions.class);
         // The discount flag is true only on the stored promo day.
         intent.putExtra("isDiscount", isPromoOfferToday(context));
         activity.startActivity(intent);

@@ -56,7 +56,7 @@ import attrs.PersonCast;
 import attrs.PersonNames;
 import compat.IconResIdGetter;
 import compat.IconTypeGetter;
-import util.AodHelper;
+import aod.helper.AodHelper;
 
 @SuppressLint("NewApi")
 public class NotificationObserverAod extends NotificationListenerService implements SharedPreferences.OnSharedPreferenceChangeListener, SensorEventListener {
@@ -86,7 +86,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     //notification specific
     boolean listenerConnected = false;
     /**
-     * Holds AodHelper.NotificationEntry items, newest or the battery alert at index 0.
+     * Holds AodHelper.NotificationInfo items, newest or the battery alert at index 0.
      */
     ArrayList pendingNotifications = new ArrayList();
     PendingIntent timeoutIntent;
@@ -902,7 +902,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
      */
     public void removeDismissedNotifications() {
         for (int i = pendingNotifications.size() - 1; i >= 0; i--){
-            if (((AodHelper.NotificationEntry) pendingNotifications.get(i)).highlighted){
+            if (((AodHelper.NotificationInfo) pendingNotifications.get(i)).highlighted){
                 pendingNotifications.remove(i);
             }
         }
@@ -1070,7 +1070,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         pickUpSensor = sensorManager.getDefaultSensor(pickUpSensorType);
         proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         tiltSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MOTION_DETECT);
+        lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 
         //setting always on display parameters
         setAlwaysOnConstants(false);
@@ -1762,7 +1762,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             // The battery alert is always placed at index 0, ahead of app entries.
             if (allowedApps.contains(AodHelper.fullChargingAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.fullChargingAction, prefs, "");
-                AodHelper.NotificationEntry notif = new AodHelper.NotificationEntry();
+                AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
                 notif.setGroup(getString(R.string.full_charge), "", prefs.getBoolean("prefAllowText_" + AodHelper.fullChargingAction, true));
                 notif.update(getAppLabel(AodHelper.fullChargingAction), AodHelper.fullChargingAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.fullChargingAction, true), R.drawable.ic_battery_full, "", null, null);
                 pendingNotifications.add(0, notif);
@@ -1770,7 +1770,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         } else if (pendingAlertType == 1) {
             if (allowedApps.contains(AodHelper.chargingAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.chargingAction, prefs, "");
-                AodHelper.NotificationEntry notif = new AodHelper.NotificationEntry();
+                AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
                 notif.setGroup(getString(R.string.charging_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.chargingAction, true));
                 notif.update(getAppLabel(AodHelper.chargingAction), AodHelper.chargingAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.chargingAction, true), R.drawable.ic_battery_charge, "", null, null);
                 pendingNotifications.add(0, notif);
@@ -1778,7 +1778,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         } else if (pendingAlertType == 3) {
             if (allowedApps.contains(AodHelper.lowBatteryAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.lowBatteryAction, prefs, "");
-                AodHelper.NotificationEntry notif = new AodHelper.NotificationEntry();
+                AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
                 notif.setGroup(getString(R.string.lowbattery_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.lowBatteryAction, true));
                 notif.update(getAppLabel(AodHelper.lowBatteryAction), AodHelper.lowBatteryAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.lowBatteryAction, true), R.drawable.ic_battery_low, "", null, null);
                 pendingNotifications.add(0, notif);
@@ -1842,7 +1842,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             return;
         }
 
-        AodHelper.NotificationEntry notif = new AodHelper.NotificationEntry();
+        AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
 
         notif.highlighted = highlighted;
 
@@ -1853,12 +1853,12 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         for (int i = pendingNotifications.size() - 1; i >= 0; i--) {
             // Walks backwards so removing index i does not skip an entry. Only entries whose title
             // field equals this package are compared.
-            final AodHelper.NotificationEntry n2 = (AodHelper.NotificationEntry) pendingNotifications.get(i);
+            final AodHelper.NotificationInfo n2 = (AodHelper.NotificationInfo) pendingNotifications.get(i);
             String app2 = n2.title;
             boolean ongoing2 = n2.ongoing;
             String groupKey2 = n2.groupKey;
             String category2 = n2.channelId;
-            String entryId2 = n2.entryId;
+            String entryId2 = n2.text;
             String channel2 = n2.category;
 
             //same package
@@ -1945,6 +1945,6 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     }
 
     public void refreshLed() {
-        LedController.refresh();
+        LedController.clear();
     }
 }

@@ -36,7 +36,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
 
-import helper.AodHelper;
+import aod.helper.AodHelper;
 
 import com.talvovex.aodnotificationledlight.customclass.CustomCategory;
 import com.talvovex.aodnotificationledlight.customclass.CustomCheckBoxPreference;
@@ -206,14 +206,14 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
         SeekBarPreferenceCustomTime pref = (SeekBarPreferenceCustomTime)findPreference("seekScreenOnTime");
 
         if (screenOnTime > allTimeout) {
-            pref.setProgress(allTimeout);
+            pref.setValue(allTimeout);
 
             prefsEditor.putInt("seekScreenOnTime", allTimeout);
             prefsEditor.putInt("seekScreenOnTimeCount", allTimeoutCount);
             prefsEditor.apply();
         }
 
-        pref.setMax(allTimeout);
+        pref.setMaxValue(allTimeout);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
                 prefsEditor.putInt("seekGlowTimeoutAll", 7);
                 prefsEditor.putInt("seekGlowTimeoutAllCount", 300);
                 prefsEditor.apply();
-                pref.setProgress(7);
+                pref.setValue(7);
             } else {
                 // Shown at most once per activity instance. The second toast, 2500 ms later, keeps
                 // the warning on screen longer than a single LENGTH_LONG toast.
@@ -275,7 +275,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
                 prefsEditor.putInt("seekScreenOnTime", allTimeout);
                 prefsEditor.putInt("seekScreenOnTimeCount", allCount);
                 prefsEditor.apply();
-                pref.setProgress(allTimeout);
+                pref.setValue(allTimeout);
 
             }
 

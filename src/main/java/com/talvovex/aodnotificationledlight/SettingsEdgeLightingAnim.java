@@ -29,7 +29,7 @@ import android.widget.ListView;
 
 import androidx.cardview.widget.CardView;
 
-import helper.AodHelper;
+import aod.helper.AodHelper;
 
 import com.talvovex.aodnotificationledlight.customclass.CustomCategory;
 import com.talvovex.aodnotificationledlight.customclass.CustomCheckBoxPreference;
@@ -194,7 +194,7 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
         // Does nothing when the row is not on this screen.
         if (p!=null) {
             p.setChecked(value);
-            p.applyCheckedState(value);
+            p.updateChecked(value);
         }
     }
 
@@ -209,12 +209,12 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
         if (preference instanceof CustomCheckBoxPreference && preference.getKey().contains("prefAnim")) {
             CustomCheckBoxPreference cp = (CustomCheckBoxPreference)preference;
             cp.setChecked(setting);
-            cp.applyCheckedState(setting);
+            cp.updateChecked(setting);
         }
     }
 
     public void refreshPreview() {
-        LedController.setPreviewState(-1);
+        LedController.showFrame(-1);
     }
 
     public void flattenCardView() {
@@ -371,7 +371,7 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
         // this screen is in front.
         getPreferenceManager().getSharedPreferences()
                 .unregisterOnSharedPreferenceChangeListener(this);
-        LedController.release();
+        LedController.hideFrame();
     }
 
     @Override

@@ -38,7 +38,7 @@ import android.widget.ListView;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
 
-import helper.AodHelper;
+import aod.helper.AodHelper;
 
 import com.talvovex.aodnotificationledlight.customclass.CustomCheckBoxPreference;
 import com.talvovex.aodnotificationledlight.customclass.NotificationPreview;
@@ -411,7 +411,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
         CustomCheckBoxPreference check = (CustomCheckBoxPreference) findPreference(key);
         if (check != null) {
             check.setChecked(state);
-            check.updateCheckState(state);
+            check.updateChecked(state);
         }
     }
     public void uncheckPreference(String key) {
@@ -546,46 +546,46 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
      * Rebuilds the preview from a fixed list each time it is called. List order is display order.
      */
     public void loadPreviewNotifications() {
-        ArrayList<AodHelper.NotificationEntry> notifyList = new ArrayList<>();
+        ArrayList<AodHelper.NotificationInfo> notifyList = new ArrayList<>();
 
         //setup a group notification entry
-        AodHelper.NotificationEntry group = new AodHelper.NotificationEntry();
-        group.setContent("New message", "", true);
+        AodHelper.NotificationInfo group = new AodHelper.NotificationInfo();
+        group.setGroup("New message", "", true);
         // 300300 ms is 5 min 0.3 s before now.
-        group.setDetails("SMS", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        group.update("SMS", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis() - 300300, getColor(R.color.accent), "", false, true, R.drawable.ic_page_white,
                 "", null, null);
 
         //add test notification
-        AodHelper.NotificationEntry test = new AodHelper.NotificationEntry();
-        test.setContent(getString(R.string.aod_notification_title_enable), getString(R.string.aod_notification_text), true);
-        test.setDetails("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        AodHelper.NotificationInfo test = new AodHelper.NotificationInfo();
+        test.setGroup(getString(R.string.aod_notification_title_enable), getString(R.string.aod_notification_text), true);
+        test.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis(), getColor(R.color.WhatsApp_background_light), "", false, true, R.drawable.ic_stat_notify_watchface,
                 "", null, null);
 
-        AodHelper.NotificationEntry drawableExample = new AodHelper.NotificationEntry();
-        drawableExample.setContent("Alex Rivera", "", true);
+        AodHelper.NotificationInfo drawableExample = new AodHelper.NotificationInfo();
+        drawableExample.setGroup("Alex Rivera", "", true);
         // 10810800 ms is 3 h 0 min 10.8 s before now.
-        drawableExample.setDetails("WhatsApp", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        drawableExample.update("WhatsApp", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis() - 10810800, getColor(R.color.WhatsApp), "", false, true, R.drawable.ic_file,
                 "", null, getDrawable(R.drawable.ic_contact_picture));
 
         //notification groups
-        AodHelper.NotificationEntry groupNot1 = new AodHelper.NotificationEntry();
-        groupNot1.setContent("WhatsApp", "", true);
-        groupNot1.setDetails("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        AodHelper.NotificationInfo groupNot1 = new AodHelper.NotificationInfo();
+        groupNot1.setGroup("WhatsApp", "", true);
+        groupNot1.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 0, getColor(R.color.accent_background_light), "", false, true, R.drawable.ic_file,
                 "", null, null);
 
-        AodHelper.NotificationEntry twitter = new AodHelper.NotificationEntry();
-        twitter.setContent("New tweet", "", true);
-        twitter.setDetails("Twitter", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        AodHelper.NotificationInfo twitter = new AodHelper.NotificationInfo();
+        twitter.setGroup("New tweet", "", true);
+        twitter.update("Twitter", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis(), getColor(R.color.Twitter), "", false, true, R.drawable.ic_twitter,
                 "", null, null);
 
-        AodHelper.NotificationEntry groupNot3 = new AodHelper.NotificationEntry();
-        groupNot3.setContent("WhatsApp", "", true);
-        groupNot3.setDetails("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
+        AodHelper.NotificationInfo groupNot3 = new AodHelper.NotificationInfo();
+        groupNot3.setGroup("WhatsApp", "", true);
+        groupNot3.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 0, getColor(R.color.WhatsApp_background), "", false, true, R.drawable.ic_facebook_box_white,
                 "", null, null);
 
@@ -656,7 +656,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
                 prefsEditor.putInt("seekPreviewTimeout", 1);
                 prefsEditor.putInt("seekPreviewTimeoutCount", 10);
                 prefsEditor.apply();
-                pref.setCurrentValue(1);
+                pref.setValue(1);
             }
 
             // Runs after any revert above, so it sees the stored values. apply() updates the

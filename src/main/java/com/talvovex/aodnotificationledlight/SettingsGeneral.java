@@ -42,7 +42,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import helper.AodHelper;
+import aod.helper.AodHelper;
 
 import com.talvovex.aodnotificationledlight.customclass.CustomCategory;
 import com.talvovex.aodnotificationledlight.customclass.CustomCheckBoxPreference;
@@ -589,7 +589,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                 prefEditor.putInt("seekScreenOnTime", timeOut);
                 prefEditor.putInt("seekScreenOnTimeCount",timeOutCount);
                 if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.updateValue(timeOut);
+                    mCustomTimeSeekBarPreference.setValue(timeOut);
                 }
             }
 
@@ -598,7 +598,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                 prefEditor.putInt("seekGlowTimeoutAll", timeOut);
                 prefEditor.putInt("seekGlowTimeoutAllCount",timeOutCount);
                 if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.updateValue(timeOut);
+                    mCustomTimeSeekBarPreference.setValue(timeOut);
                 }
             }
 
@@ -607,7 +607,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                 prefEditor.putInt("seekPreviewTimeout", timeOut);
                 prefEditor.putInt("seekPreviewTimeoutCount",timeOutCount);
                 if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.updateValue(timeOut);
+                    mCustomTimeSeekBarPreference.setValue(timeOut);
                 }
             }
 

@@ -490,7 +490,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
         // The change listener is active only between onResume and onPause. Writes made while
         // paused are not handled.
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        LedController.stop();
+        LedController.hideFrame();
     }
 
     @Override

@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.List;
 
 import attrs.ActivityHelper;
-import util.AodHelper;
+import aod.helper.AodHelper;
 
 /**
  * Setup screen that walks through four requirements: a non-empty "prefNotifApps" pref, listener
@@ -337,7 +337,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                         prefsEditor.putInt("pref_cutout_top", bounds.get(0).top);
                         prefsEditor.putInt("pref_cutout_right", bounds.get(0).right);
                         prefsEditor.putInt("pref_cutout_bottom", bounds.get(0).bottom);
-                        Point res = NotificationPreview.getScreenResolution(context);
+                        Point res = NotificationPreview.getRealScreenSize(context);
                         prefsEditor.putInt("pref_cutout_res_width",res.x);
                         prefsEditor.putInt("pref_cutout_res_height",res.y);
                         prefsEditor.apply();
@@ -759,7 +759,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
     }
 
     public void releaseResources(){
-        LedController.stop();
+        LedController.hideFrame();
     }
 
     public void launchApkInstall(){

@@ -40,6 +40,7 @@ import java.util.Date;
 import java.util.Iterator;
 
 import aod.helper.AodHelper;
+import attrs.BatteryTimeEstimator;
 
 /**
  * Static helpers that fill the notification preview layout from preferences. The class holds no
