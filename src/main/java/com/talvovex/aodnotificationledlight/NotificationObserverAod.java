@@ -1112,6 +1112,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     public void onDestroy() {
         super.onDestroy();
 
+        workerRunning = false;
         // Restore AOD normal
         setAlwaysOnConstants(true);
         unregisterReceiver(screenReceiver);
