@@ -17,8 +17,4 @@ abstract class KeyframeSet {
         this.keyframes = Arrays.asList(keyframes);
         this.count = keyframes.length;
     }
-
-    public void setEvaluator(TypeEvaluator evaluator) {
-        this.evaluator = evaluator;
-    }
 }
