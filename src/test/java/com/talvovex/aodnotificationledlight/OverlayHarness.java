@@ -134,8 +134,7 @@ abstract class OverlayHarness {
     @After
     public void stopServices() {
         if (observer != null) {
-            // The listener's polling thread has no stop of its own; end it so it outlives no test.
-            observer.workerRunning = false;
+            // destroy ends the polling thread; a poll still in flight then finds no session to begin.
             observer.screenOnFlag = false;
             observerController.destroy();
         }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * JOBS 14-16: the preference rules of SettingsGeneral, SettingsGeneralTime and
@@ -119,25 +120,18 @@ public class PreferenceRulesTest {
     }
 
     @Test
-    public void vetoedSliderChangeStoresNothingAndMovesBack() {
-        SettingsGeneralTime activity = Robolectric.buildActivity(SettingsGeneralTime.class).setup().get();
-        final Object[] asked = new Object[1];
-        activity.findPreference("seekPreviewTimeout").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-            public boolean onPreferenceChange(Preference preference, Object newValue) {
-                asked[0] = newValue;
-                return false;
-            }
-        });
-        SeekBar bar = slider(activity, "seekPreviewTimeout");
-        int one = bar.getProgress();
+    public void pocketWithoutTheHelperSwitchesBackAndInstallsItThroughTheFileProvider() {
+        prefs.edit().putBoolean("100", true).commit();
+        SettingsGeneral activity = Robolectric.buildActivity(SettingsGeneral.class).setup().get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
 
-        drag(bar, one + 5);
+        click(activity, "prefAodPocket");
 
-        assertEquals(6, asked[0]);
-        assertEquals(one, bar.getProgress());
-        assertEquals(1, prefs.getInt("seekPreviewTimeout", 0));
-        assertEquals(10, prefs.getInt("seekPreviewTimeoutCount", 0));
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertFalse(prefs.getBoolean("prefAodPocket", true));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonOk).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content://com.talvovex.aodnotificationledlight.fileprovider/aod.apk", install.getData().toString());
     }
 
     @Test

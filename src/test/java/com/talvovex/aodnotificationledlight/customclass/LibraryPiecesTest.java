@@ -37,8 +37,8 @@ public class LibraryPiecesTest {
         prefs.edit().putString("defaultGoogleSignInAccount", "abc").commit();
         assertNull(cache.loadDefaultAccount());
 
-        prefs.edit().putString("googleSignInAccount:abc", "{\"id\":\"abc\",\"email\":\"a@b.c\"}").commit();
-        assertEquals("a@b.c", cache.loadDefaultAccount().getEmail());
+        prefs.edit().putString("googleSignInAccount:abc", "{\"id\":\"abc\"}").commit();
+        assertEquals("abc", cache.loadDefaultAccount().getId());
 
         prefs.edit().putString("googleSignInAccount:abc", "{not json").commit();
         assertNull(cache.loadDefaultAccount());

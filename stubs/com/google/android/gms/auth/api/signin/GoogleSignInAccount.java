@@ -7,24 +7,17 @@ import org.json.JSONObject;
 
 public class GoogleSignInAccount {
     private final String id;
-    private final String email;
 
-    private GoogleSignInAccount(String id, String email) {
+    private GoogleSignInAccount(String id) {
         this.id = id;
-        this.email = email;
     }
 
-    /** Parses stored JSON ("id", optional "email"); JSONException on bad JSON. */
+    /** Parses stored JSON (its "id"); JSONException on bad JSON. */
     public static GoogleSignInAccount k(String json) throws JSONException {
-        JSONObject object = new JSONObject(json);
-        return new GoogleSignInAccount(object.getString("id"), object.optString("email", null));
+        return new GoogleSignInAccount(new JSONObject(json).getString("id"));
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }
