@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * An int slider from 0 to android:max, persisted under its key (android:defaultValue until set).
  * A drag is stored when the finger lifts, a key press at once; the screens react through their
- * shared preference listeners. A change listener returning false moves the slider back.
+ * shared preference listeners.
  */
 public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarChangeListener {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -64,7 +64,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
             valueText.setText(String.valueOf(progress));
         }
         if (fromUser && !tracking) {
-            change(seekBar, progress);
+            change(progress);
         }
     }
 
@@ -76,18 +76,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         tracking = false;
-        change(seekBar, seekBar.getProgress());
+        change(seekBar.getProgress());
     }
 
-    private void change(SeekBar seekBar, int progress) {
+    private void change(int progress) {
         if (progress == value) {
             return;
         }
-        if (callChangeListener(progress)) {
-            value = progress;
-            persistInt(progress);
-        } else {
-            seekBar.setProgress(value);
-        }
+        value = progress;
+        persistInt(progress);
     }
 }

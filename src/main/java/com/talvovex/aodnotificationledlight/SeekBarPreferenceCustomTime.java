@@ -11,8 +11,7 @@ import android.widget.TextView;
 /**
  * A slider of duration indexes (android:min to android:max in XML). A user change stores the
  * index under the key and its seconds from SECONDS under key + "Count" in one write, so the
- * screens' shared preference listeners find both; a change listener returning false moves the
- * slider back. setValue only moves the slider: its callers write the pair themselves, and some
+ * screens' shared preference listeners find both. setValue only moves the slider: its callers write the pair themselves, and some
  * batch several pairs into one apply. The summary shows the duration unless one was set.
  */
 public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.OnSeekBarChangeListener {
@@ -119,7 +118,7 @@ public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.O
             valueText.setText(durationText(min + progress * step));
         }
         if (fromUser && !tracking) {
-            change(bar, min + progress * step);
+            change(min + progress * step);
         }
     }
 
@@ -131,20 +130,16 @@ public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.O
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         tracking = false;
-        change(bar, min + bar.getProgress() * step);
+        change(min + bar.getProgress() * step);
     }
 
-    private void change(SeekBar bar, int index) {
+    private void change(int index) {
         if (index == value) {
             return;
         }
-        if (callChangeListener(index)) {
-            // The screens' listeners run inside this write and may move the slider back.
-            persistIndex(index);
-            notifyChanged();
-        } else {
-            bar.setProgress((value - min) / step);
-        }
+        // The screens' listeners run inside this write and may move the slider back.
+        persistIndex(index);
+        notifyChanged();
     }
 
     private void persistIndex(int index) {
