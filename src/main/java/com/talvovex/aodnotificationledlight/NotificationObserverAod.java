@@ -510,6 +510,9 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                             .bigText(getString(R.string.promo_notif2_text)));
                     final Notification n = b.build();
                     if (!prefs.getBoolean("prefPromoShown_2", false)){
+                        // SettingsHome offers the discount on the day the promo is posted.
+                        prefsEditor.putInt("prefPromoOfferDay_2", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                        prefsEditor.apply();
                         // The fixed id 12345 makes a repost replace the earlier one.
                         notificationManager.notify(12345, n);
                     }

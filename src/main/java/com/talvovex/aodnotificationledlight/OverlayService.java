@@ -112,9 +112,10 @@ public class OverlayService extends AccessibilityService {
         render();
     }
 
+    /** -1, which every settings screen passes, is the user's glow colour for this app. */
     void setFrame(boolean on, int color) {
         frameOn = on;
-        frameColor = color;
+        frameColor = color == -1 ? AodHelper.getGlowColor(this, getPackageName(), prefs, "") : color;
         render();
     }
 
@@ -173,9 +174,10 @@ public class OverlayService extends AccessibilityService {
     }
 
     /**
-     * Draws the glow: a ring around the cutout with prefStyleCutout, else a frame along the screen
-     * edges, seekGlowEdge dp wide, animated per the checked prefAnim* (pulse when none). With
-     * several colours each animation cycle takes the next one.
+     * Draws the glow: a ring around the cutout with prefStyleCutout, lines along the left and right
+     * edges with prefStyleEdge, else a frame around the whole screen, seekGlowEdge dp wide, animated
+     * per the checked prefAnim* (pulse when none). With several colours each animation cycle takes
+     * the next one.
      */
     static class GlowView extends View {
         static final int PULSE = 0, STATIC = 1, MID_HORIZONTAL = 2, MID_VERTICAL = 3, NEON_EXPAND = 4;
@@ -185,6 +187,7 @@ public class OverlayService extends AccessibilityService {
         int color, colorIndex, animation;
         float width, progress;
         Rect cutout;
+        boolean edge;
 
         GlowView(Context context) {
             super(context);
@@ -198,6 +201,14 @@ public class OverlayService extends AccessibilityService {
             colorIndex = 0;
             color = colors[0];
             cutout = prefs.getBoolean("prefStyleCutout", false) ? NotificationPreview.getCutoutRect(getContext(), prefs, true) : null;
+            int resWidth = prefs.getInt("pref_cutout_res_width", 0);
+            if (cutout != null && prefs.getInt("pref_cutout_left", 0) > 0 && resWidth > 0) {
+                // getCutoutRect gives the ring's size with its left at 0: centre it on the stored bounds.
+                float centerX = (prefs.getInt("pref_cutout_left", 0) + prefs.getInt("pref_cutout_right", 0)) / 2f
+                        * NotificationPreview.getRealScreenSize(getContext()).x / resWidth;
+                cutout.offsetTo(Math.round(centerX - cutout.width() / 2f), cutout.top);
+            }
+            edge = prefs.getBoolean("prefStyleEdge", false);
             width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, prefs.getInt("seekGlowEdge", (int) AodHelper.defaultBorderWidth), getResources().getDisplayMetrics());
             if (prefs.getBoolean("prefAnimStatic", false)) animation = STATIC;
             else if (prefs.getBoolean("prefAnimMid", false)) animation = prefs.getBoolean("prefAnimMidVert", true) ? MID_HORIZONTAL : MID_VERTICAL;
@@ -242,6 +253,9 @@ public class OverlayService extends AccessibilityService {
             if (animation == MID_VERTICAL) canvas.clipRect(0, h / 2 * (1 - progress), w, h / 2 * (1 + progress));
             if (cutout != null) {
                 canvas.drawCircle(cutout.exactCenterX(), cutout.exactCenterY(), Math.max(cutout.width(), cutout.height()) / 2f + stroke / 2, paint);
+            } else if (edge) {
+                canvas.drawLine(stroke / 2, 0, stroke / 2, h, paint);
+                canvas.drawLine(w - stroke / 2, 0, w - stroke / 2, h, paint);
             } else {
                 canvas.drawRect(stroke / 2, stroke / 2, w - stroke / 2, h - stroke / 2, paint);
             }

@@ -248,6 +248,8 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
                 prefsEditor.putInt("seekGlowTimeoutAllCount", 300);
                 prefsEditor.apply();
                 pref.setValue(7);
+                allTimeout = 7;
+                allCount = 300;
             } else {
                 // Shown at most once per activity instance. The second toast, 2500 ms later, keeps
                 // the warning on screen longer than a single LENGTH_LONG toast.

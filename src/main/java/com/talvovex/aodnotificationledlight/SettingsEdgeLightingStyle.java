@@ -9,8 +9,8 @@ import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 
 /**
- * The glow style: "prefStyleEdge" (a frame along the edges) or "prefStyleCutout" (a ring around
- * the camera cutout), at most one on; with none on the glow is full screen.
+ * The glow style: "prefStyleEdge" (the glow along the left and right edges) or "prefStyleCutout" (a ring around
+ * the camera cutout), at most one on; with none on the glow runs around the whole screen.
  */
 @SuppressWarnings("deprecation")
 public class SettingsEdgeLightingStyle extends PreferenceActivity {

@@ -537,6 +537,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
     public void onPause() {
         super.onPause();
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        LedController.hideFrame();
     }
 
     @Override

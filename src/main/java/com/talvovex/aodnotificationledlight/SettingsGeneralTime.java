@@ -539,6 +539,8 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
                         editor.putInt("seekGlowTimeoutAllCount", 300);
                         editor.apply();
                         screenOnPref.setValue(7);
+                        mainTimeoutSec = 7;
+                        mainTimeout = 300;
                     }
             } else {
                 final Context context = this;

@@ -45,7 +45,7 @@ public class PreferenceRulesTest {
     }
 
     @Test
-    public void glowTimeoutAboveTheCapFallsBackToFiveMinutesAndOpensTheUpgrade() {
+    public void glowTimeoutAboveTheCapFallsBackToFiveMinutesWithScreenOnAndOpensTheUpgrade() {
         SettingsGeneralTime activity = Robolectric.buildActivity(SettingsGeneralTime.class).setup().get();
         SeekBar bar = slider(activity, "seekGlowTimeoutAll");
         int six = bar.getProgress();
@@ -57,6 +57,13 @@ public class PreferenceRulesTest {
         assertEquals(six + 1, bar.getProgress());
         assertEquals(SettingsOptions.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(300, prefs.getInt("seekScreenOnTimeCount", 0));
+
+        SettingsEdgeLighting edge = Robolectric.buildActivity(SettingsEdgeLighting.class).setup().get();
+        drag(slider(edge, "seekGlowTimeoutAll"), 10);
+        assertEquals(7, prefs.getInt("seekScreenOnTime", 0));
+        assertEquals(300, prefs.getInt("seekScreenOnTimeCount", 0));
+        assertEquals(9, prefs.getInt("prefSleepTimeoutNew", 9));
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -113,7 +115,8 @@ public class ScreenJobsTest {
         assertFalse(home.isFinishing());
         Class<?>[] screens = {SettingsGeneral.class, SettingsGeneralTime.class, SettingsEdgeLighting.class,
                 SettingsNotificationApps.class, Tutorial.class};
-        assertEquals(screens.length, home.getPreferenceScreen().getPreferenceCount());
+        // The screens, then the rating row.
+        assertEquals(screens.length + 1, home.getPreferenceScreen().getPreferenceCount());
         for (int i = 0; i < screens.length; i++) {
             assertEquals(screens[i].getName(), home.getPreferenceScreen().getPreference(i).getIntent().getComponent().getClassName());
         }
@@ -305,14 +308,23 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void ratingDialogFeedbackOpensTips() {
-        prefs.edit().putBoolean("tut_4", true).putInt("prefRatingValue", 2).commit();
+    public void homeOffersTheDiscountOnThePromoDayAndItsRatingRowLeadsToTips() {
+        prefs.edit().putBoolean("tut_4", true)
+                .putInt("prefPromoOfferDay_2", Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).commit();
         SettingsHome home = Robolectric.buildActivity(SettingsHome.class).setup().get();
-        AodHelper.showRatingDialog(home, home, true);
-        View feedback = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogButtonFeedback);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogButtonOkay).performClick();
+        SettingsOptions options = next(home, SettingsOptions.class);
+        assertEquals(View.VISIBLE, options.findViewById(R.id.screenOptionsDiscount).getVisibility());
+
+        PreferenceScreen rows = home.getPreferenceScreen();
+        rows.getPreference(rows.getPreferenceCount() - 1).performClick(rows);
+        AlertDialog rating = ShadowAlertDialog.getLatestAlertDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingDialog)).setRating(2);
+        View feedback = rating.findViewById(R.id.dialogButtonFeedback);
         assertEquals(View.VISIBLE, feedback.getVisibility());
         feedback.performClick();
         SettingsTips tips = next(home, SettingsTips.class);
         assertTrue(((TextView) tips.findViewById(R.id.screenTipsText)).getText().length() > 0);
+        assertFalse(prefs.contains("100"));
     }
 }

@@ -201,6 +201,8 @@ public class ServiceJobsTest extends OverlayHarness {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(7100);
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12345));
+        // Today is the promo day, on which SettingsHome offers the discount.
+        assertTrue(AodHelper.isPromoOfferToday(app));
         assertFalse(prefs.contains("100"));
     }
 
