@@ -33,7 +33,7 @@ public abstract class LedController {
         if (service != null) service.showGlow(null);
     }
 
-    /** The glow as a live preview over a settings screen, in this colour. */
+    /** The glow as a live preview over a settings screen, in this colour; -1 is the user's glow colour. */
     public static void showFrame(int color) {
         if (service != null) service.setFrame(true, color);
     }

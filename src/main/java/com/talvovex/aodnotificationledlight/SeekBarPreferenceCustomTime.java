@@ -11,8 +11,9 @@ import android.widget.TextView;
 /**
  * A slider of duration indexes (android:min to android:max in XML). A user change stores the
  * index under the key and its seconds from SECONDS under key + "Count" in one write, so the
- * screens' shared preference listeners find both. setValue only moves the slider: its callers write the pair themselves, and some
- * batch several pairs into one apply. The summary shows the duration unless one was set.
+ * screens' shared preference listeners find both. setValue only moves the slider: its callers
+ * write the pair themselves, and some batch several pairs into one apply. The summary shows the
+ * duration unless one was set.
  */
 public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.OnSeekBarChangeListener {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
