@@ -766,6 +766,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     public void cancelTimeouts() {
         handler.removeCallbacks(sleepTimeoutTask);
         handler.removeCallbacks(glowTimeoutTask);
+        handler.removeCallbacks(alwaysTimeoutTask);
         if (timeoutIntent != null) {
             alarmManager.cancel(timeoutIntent);
         }
@@ -1116,6 +1117,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         super.onDestroy();
 
         workerRunning = false;
+        sensorManager.unregisterListener(this);
         // Restore AOD normal
         setAlwaysOnConstants(true);
         unregisterReceiver(screenReceiver);

@@ -180,16 +180,19 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job8_helperModeWritesAodSettingsAndRestoresThem() {
+    public void job8_helperModeWritesAodSettingsAndRestoresThem() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         chosenApps().putBoolean("prefModeHelper", true).putBoolean("prefModeAlways", true).putBoolean("prefBrightness", true).commit();
         startObserver();
         ContentResolver cr = app.getContentResolver();
         assertEquals(1, Settings.Secure.getInt(cr, "doze_always_on", -1));
         assertEquals("screen_brightness_array=-1:8:80:255:255", Settings.Global.getString(cr, "always_on_display_constants"));
+        Thread poll = observer.workerThread;
         stopServices();
         observer = null;
         assertEquals("null", Settings.Global.getString(cr, "always_on_display_constants"));
+        poll.join(3000);
+        assertFalse(poll.isAlive());
     }
 
     @Test
