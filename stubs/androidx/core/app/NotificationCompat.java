@@ -1,5 +1,5 @@
-// Stand-in for androidx.core.app.NotificationCompat (AndroidX Core, obfuscated member names as the
-// app calls them); only the Builder members the app uses, handed on to android.app.Notification.Builder.
+// Stand-in for androidx.core.app.NotificationCompat (AndroidX Core); only the Builder members the
+// app uses, handed on to android.app.Notification.Builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -14,32 +14,27 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** Title. */
-        public Builder i(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Text. */
-        public Builder h(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** Small icon. */
-        public Builder m(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Auto-cancel. */
-        public Builder e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Build. */
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -604,11 +604,11 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
 
         testNotificationManager.createNotificationChannel(channel);
         testNotification = new NotificationCompat.Builder(context, "Id_Screenshot_3")
-                .i("Test")
-                .h("Text")
-                .m(R.drawable.default_watchface)
-                .e(true)
-                .b();
+                .setContentTitle("Test")
+                .setContentText("Text")
+                .setSmallIcon(R.drawable.default_watchface)
+                .setAutoCancel(true)
+                .build();
 
         // The fixed ID 1111 makes each test replace the previous test notification instead of
         // stacking new ones.

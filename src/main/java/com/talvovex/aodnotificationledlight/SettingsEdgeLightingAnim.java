@@ -448,6 +448,7 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
             boolean animActive = prefs.getBoolean("prefAnimPulse", false)
                     || prefs.getBoolean("prefAnimRotate", false)
                     || prefs.getBoolean("prefAnimSwirl", false)
+                    || prefs.getBoolean("prefAnimHeart", false)
                     || prefs.getBoolean("prefAnimSwirlSplit", false)
                     || prefs.getBoolean("prefAnimStatic", false)
                     || prefs.getBoolean("prefAnimGravity", false)

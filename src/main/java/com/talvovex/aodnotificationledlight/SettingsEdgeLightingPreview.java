@@ -395,10 +395,10 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
         channel.setVibrationPattern(new long[]{0, 50});
         testNotifManager.createNotificationChannel(channel);
         testNotification = new NotificationCompat.Builder(context, "Id_Screenshot_3")
-                .i("Test")
-                .h("Text")
-                .m(R.drawable.ic_no_notif)
-                .e(true).b();
+                .setContentTitle("Test")
+                .setContentText("Text")
+                .setSmallIcon(R.drawable.ic_no_notif)
+                .setAutoCancel(true).build();
         testNotifManager.notify(1111, testNotification);
     }
 

@@ -541,6 +541,16 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The polling timers run while paused, in the settings they opened, and end with the screen.
+        adbPermissionTimer.cancel();
+        pocketPermissionTimer.cancel();
+        unknownSourcesTimer.cancel();
+        notificationAccessTimer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a single, denied result unchecks the switch. An empty result array leaves it as it
         // is.
@@ -614,10 +624,13 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
 
             // The comparisons use the values read before capping. If the timeout reaches at least
             // one of the three, the battery-optimization exemption is requested, and the result
-            // comes back as 102 and is stored in prefSleepTimeoutNewEnabled.
+            // comes back as 102 and is stored in prefSleepTimeoutNewEnabled. An exemption granted
+            // earlier sets prefSleepTimeoutNewEnabled at once.
             if (timeOut>=seekGlow || timeOut>=seekPreview || timeOut>=seekScreenTime) {
                 if (!isBatteryOptimizationIgnored()){
                     requestIgnoreBatteryOptimizations(102);
+                } else {
+                    setSleepTimeoutEnabled(true);
                 }
             }
 
@@ -818,11 +831,11 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                                 notificationChannel.setVibrationPattern(new long[]{0, 50});
                                 testNotificationManager.createNotificationChannel(notificationChannel);
                             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Id_Screenshot_3")
-                                        .i("Test")
-                                        .h("Text")
-                                        .m(R.drawable.espass_notification_icon)
-                                        .e(true);
-                            testNotification = notificationBuilder.b();
+                                        .setContentTitle("Test")
+                                        .setContentText("Text")
+                                        .setSmallIcon(R.drawable.espass_notification_icon)
+                                        .setAutoCancel(true);
+                            testNotification = notificationBuilder.build();
                             testNotificationManager.notify(1111, testNotification);
                             testNotificationManager.notify(1141, testNotification);
                             handler.postDelayed(new Runnable() {

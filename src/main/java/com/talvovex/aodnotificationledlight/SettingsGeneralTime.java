@@ -494,6 +494,15 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The polling timers run while paused, in the settings they opened, and end with the screen.
+        batteryPollTimer.cancel();
+        dndPollTimer.cancel();
+        installPollTimer.cancel();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
        if (requestCode == callDisableRequestCode) {
@@ -653,10 +662,13 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             }
             // This reads the values from before the clamp above. If the sleep timeout is at or
             // above any display time, the battery exemption is requested with code 102, and
-            // onActivityResult stores the outcome in prefSleepTimeoutNewEnabled.
+            // onActivityResult stores the outcome in prefSleepTimeoutNewEnabled. An exemption
+            // granted earlier sets prefSleepTimeoutNewEnabled at once.
             if (currentSleepTimeout >= currentGlowTimeout || currentSleepTimeout >= currentPreviewTimeoutSec || currentSleepTimeout >= currentScreenOnTime) {
                 if (!isIgnoringBatteryOptimizations2()) {
                     requestIgnoreBatteryOptimization(102);
+                } else {
+                    saveTimeoutEnabled(true);
                 }
             }
             // One apply covers every pulled-down pair. The listener is called again for each

@@ -539,6 +539,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if(!isGoogleDevice) {
                         AodHelper.showSimpleDialog(context, getString(R.string.disabled_title), getString(R.string.setup_disabled));
+                        updateNextButtonBackground(1);
                         return false;
                     }
 
@@ -748,6 +749,13 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The polling timers and delayed settings launches run while paused, and end with the screen.
+        listenerTimer.cancel();
+        helperTimer.cancel();
+        accessibilityTimer.cancel();
+        installTimer.cancel();
+        overlayTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         System.gc(); // gc unused resources
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -69,6 +70,7 @@ public class PreferenceRulesTest {
     @Test
     public void sleepTimeoutLoweredPullsGlowAndScreenOnDownWithTheirCounts() {
         SettingsGeneralTime activity = Robolectric.buildActivity(SettingsGeneralTime.class).setup().get();
+        shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);
         SeekBar bar = slider(activity, "prefSleepTimeoutNew");
 
         drag(bar, bar.getProgress() - 5);
@@ -81,6 +83,8 @@ public class PreferenceRulesTest {
         assertEquals(count, prefs.getInt("seekScreenOnTimeCount", 0));
         assertEquals(1, prefs.getInt("seekPreviewTimeout", 0));
         assertEquals(10, prefs.getInt("seekPreviewTimeoutCount", 0));
+        // The battery exemption was granted before, so the timeout is enabled without asking.
+        assertTrue(prefs.getBoolean("prefSleepTimeoutNewEnabled", false));
         // The screen-on slider is built in code without a summary, so it shows its duration.
         assertEquals("45 s", activity.findPreference("seekScreenOnTime").getSummary().toString());
     }

@@ -177,6 +177,11 @@ public class ScreenJobsTest {
         assertNull(anim.findPreference("animneon"));
         assertFalse(prefs.getBoolean("prefAnimNeonBlink", true));
         assertTrue(prefs.getBoolean("prefAnimPulse", false));
+
+        // Heart counts as a chosen animation, so Pulse is not checked back over it.
+        prefs.edit().putBoolean("prefAnimHeart", true).commit();
+        assertTrue(prefs.getBoolean("prefAnimHeart", false));
+        assertFalse(prefs.getBoolean("prefAnimPulse", true));
     }
 
     // Job 18

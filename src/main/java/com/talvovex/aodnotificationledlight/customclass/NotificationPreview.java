@@ -593,7 +593,7 @@ public abstract class NotificationPreview {
             sep.setVisibility(View.GONE);
         }
 
-        if (!prefs.getBoolean("prefGlowPrevIco", false) && !prefs.getBoolean("prefGlowPrevTitle", true) && !prefs.getBoolean("prefGlowPrevText", false) && !prefs.getBoolean("prefGlowPrevTime", true) && !prefs.getBoolean("prefGlowPrevApp", true))
+        if (!prefs.getBoolean("prefGlowPrevIco", false) && !prefs.getBoolean("prefGlowPrevTitle", true) && !prefs.getBoolean("prefGlowPrevText", false) && !prefs.getBoolean("prefGlowPrevTime", false) && !prefs.getBoolean("prefGlowPrevApp", true))
             sep.setVisibility(View.GONE);
 
         // Height is capped at width (AT_MOST), and the card is laid out at the origin with its
