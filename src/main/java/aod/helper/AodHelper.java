@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
+import androidx.palette.graphics.Palette;
 
 import com.talvovex.aodnotificationledlight.NotificationObserverAod;
 import com.talvovex.aodnotificationledlight.OverlayService;
@@ -454,7 +455,7 @@ public abstract class AodHelper {
         Drawable appIcon = getAppIcon(context, mPackage);
         Bitmap bitmap = AodHelper.drawableToBitmap(appIcon);
         if (bitmap != null) {
-            dominantColor = S.b_2.b(bitmap).a().i(dominantColor);
+            dominantColor = Palette.from(bitmap).generate().getDominantColor(dominantColor);
         }
 
         return dominantColor;

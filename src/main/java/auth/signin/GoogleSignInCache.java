@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
-
-import s0.n_2;
 
 /**
  * One process-wide cache over the sign-in preferences file. The static lock guards the singleton,
@@ -41,7 +40,7 @@ public class GoogleSignInCache {
      * application context, so an Activity passed in is not retained.
      */
     public static GoogleSignInCache getInstance(Context context) {
-        n_2.f(context);
+        Preconditions.checkNotNull(context);
         instanceLock.lock();
         try {
             if (instance == null) {

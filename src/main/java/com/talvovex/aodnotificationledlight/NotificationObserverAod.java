@@ -43,8 +43,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
-import androidx.core.app.h_2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -403,7 +403,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     }
 
     public boolean isGroupSummary(final StatusBarNotification sbn) {
-        if (sbn.isGroup() && h_2.b(sbn.getNotification())) {
+        if (sbn.isGroup() && NotificationCompat.isGroupSummary(sbn.getNotification())) {
             return true;
         } else return false;
     }
@@ -495,7 +495,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
 
                     Intent i = new Intent(appContext, SettingsHome.class);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(appContext);
-                    stackBuilder.l(i);
+                    stackBuilder.addNextIntentWithParentStack(i);
                     PendingIntent piContentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Notification.Builder b = new Notification.Builder(appContext, "Id_Screenshot_4")
                             .setContentTitle(getString(R.string.title_promo1)).setContentText(getString(R.string.promo_notif2_text))

@@ -1,8 +1,5 @@
 package com.talvovex.aodnotificationledlight;
 
-import V.d_2;
-import V.k_2;
-import V.m_2;
 
 import android.animation.LayoutTransition;
 import android.app.Notification;
@@ -37,6 +34,10 @@ import android.widget.ListView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.NotificationCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import aod.helper.AodHelper;
 
@@ -602,10 +603,10 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
 
         //animate layout changes of the preview card
         previewCard.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-        k_2 transition = new d_2();
-        transition.V(350);
-        transition.X(new P.b_2());
-        m_2.a(previewCard, transition);
+        Transition transition = new ChangeBounds();
+        transition.setDuration(350);
+        transition.setInterpolator(new FastOutSlowInInterpolator());
+        TransitionManager.beginDelayedTransition(previewCard, transition);
 
         // Width is the shorter screen side and height is two thirds of it. The item count comes
         // from "seekPreviewItems", which defaults to 1.

@@ -397,12 +397,12 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
             @Override
             public void onClick(View view) {
                 if(!AodHelper.isOverlayServiceRunning(context)) {
-                    androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(context);
-                    builder.d(true);
-                    builder.m(getString(R.string.accessibility_required_title));
-                    builder.h(getString(R.string.overlay_required_description));
-                    builder.g(true);
-                    builder.k(getString(R.string.button_next), new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder.setCancelable(true);
+                    builder.setTitle(getString(R.string.accessibility_required_title));
+                    builder.setMessage(getString(R.string.overlay_required_description));
+                    builder.setInverseBackgroundForced(true);
+                    builder.setPositiveButton(getString(R.string.button_next), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // Same pattern as the listener card: start polling, show the toast,
                             // open settings 1 s later.
@@ -442,12 +442,12 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                             },1000);
                         }
                     });
-                    builder.i(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    Dialog dialog = builder.a();
+                    Dialog dialog = builder.create();
                     // The background is applied to the decor view before show so the dialog first
                     // appears with it.
                     dialog.getWindow().getDecorView().setBackgroundResource(R.drawable.layout_bg);

@@ -142,7 +142,7 @@ public class PreferenceRulesTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonOk).performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-        assertEquals("content://com.talvovex.aodnotificationledlight.fileprovider/aod.apk", install.getData().toString());
+        assertEquals("content://com.talvovex.aodnotificationledlight.fileprovider/data/aod.apk", install.getData().toString());
     }
 
     @Test

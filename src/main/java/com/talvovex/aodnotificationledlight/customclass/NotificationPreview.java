@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.talvovex.aodnotificationledlight.R;
 
@@ -327,8 +329,8 @@ public abstract class NotificationPreview {
             // Padding is 1/40 of the height here versus 1/6 below, so this image almost fills its
             // circle.
             icon.setBackground(createCircleDrawable(context, Color.DKGRAY, icon.getLayoutParams().height / 40));
-            D.h_2 contactImage = D.i_2.a(context.getResources(), toBitmap(appIcon));
-            contactImage.e(true);
+            RoundedBitmapDrawable contactImage = RoundedBitmapDrawableFactory.create(context.getResources(), toBitmap(appIcon));
+            contactImage.setCircular(true);
 
             if (prefs.getBoolean("prefGlowPrevBg", false) || prefs.getBoolean("prefGlowPrevInvert", false))
                 icon.setImageDrawable(contactImage);

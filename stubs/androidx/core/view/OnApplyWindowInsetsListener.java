@@ -1,9 +1,0 @@
-// Stand-in for androidx.core.view.OnApplyWindowInsetsListener (AndroidX Core): the listener
-// ViewCompat.setOnApplyWindowInsetsListener takes.
-package androidx.core.view;
-
-import android.view.View;
-
-public interface OnApplyWindowInsetsListener {
-    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
-}
