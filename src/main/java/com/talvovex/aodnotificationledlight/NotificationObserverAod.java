@@ -263,11 +263,11 @@ public class NotificationObserverAod extends NotificationListenerService impleme
 
     private void reloadContacts() {
         contactFilters = new ArrayList();
-        String[] args = prefs.getString("prefNotifContact", "none").split("\\|");
-        String trimmedFilter = prefs.getString("prefNotifContact", "none");
+        String[] contacts = prefs.getString("prefNotifContact", "none").split("\\|");
+        String filterPref = prefs.getString("prefNotifContact", "none");
         // "none" or an empty value means no contact filters. Entries are trimmed.
-        if (!trimmedFilter.equals("none") && !TextUtils.isEmpty(trimmedFilter)) {
-            for (String tmp : args)
+        if (!filterPref.equals("none") && !TextUtils.isEmpty(filterPref)) {
+            for (String tmp : contacts)
                 contactFilters.add(tmp.trim());
         }
     }
@@ -277,7 +277,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
      * the text starts with the sender. Otherwise it returns "sender: text". Example: title "Team
      * chat", sender "Bo", text "hi" gives "Bo: hi". An empty sender always yields just the text.
      */
-    static public String buildMessageText(Bundle msg, String filterText) {
+    static public String buildMessageText(Bundle msg, String title) {
         String text = "", sender = "", tailText = "";
         text = msg.getCharSequence("text", "").toString();
         sender = msg.getCharSequence("sender", "").toString();
@@ -287,7 +287,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         } else {
             tailText = "";
         }
-        if (filterText.toLowerCase().contains(sender.toLowerCase()) || sender.toLowerCase().contains(filterText.toLowerCase()) || tailText.toLowerCase().startsWith(sender.toLowerCase())) {
+        if (title.toLowerCase().contains(sender.toLowerCase()) || sender.toLowerCase().contains(title.toLowerCase()) || tailText.toLowerCase().startsWith(sender.toLowerCase())) {
             return tailText;
         } else {
             return sender + ": " + tailText;
@@ -523,7 +523,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
 
     public void registerSensor(Sensor sensor) {
         if (sensor != null) {
-            int mode = sensor.getType() == pickUpSensorType ? 3 : SensorManager.SENSOR_DELAY_GAME;
+            int mode = sensor.getType() == pickUpSensorType ? SensorManager.SENSOR_DELAY_NORMAL : SensorManager.SENSOR_DELAY_GAME;
             sensorManager.registerListener(this, sensor, mode);
         }
     }
@@ -1027,7 +1027,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int accel) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -1171,7 +1171,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             String matched = getMatchedContact(sbn).trim();
             String title = getNotificationTitle(sbn).trim();
             String text = getNotificationText(sbn, title).trim();
-            boolean leaveHighlight = isGroupSummary(sbn);
+            boolean groupSummary = isGroupSummary(sbn);
             String groupKey = sbn.getGroupKey();
             String category = sbn.getNotification().getChannelId();
             // A missing or zero when falls back to the current wall-clock time.
@@ -1179,12 +1179,12 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             Icon mSmallIcon = sbn.getNotification().getSmallIcon();
             Drawable small = null;
             if (mSmallIcon != null) small = mSmallIcon.loadDrawable(appContext);
-            int icon_type = -1;
-            // icon_type stays -1 unless the getter reports type 2 and the resource id can be read.
+            int iconResId = -1;
+            // iconResId stays -1 unless the getter reports type 2 and the resource id can be read.
             // An IllegalStateException also leaves -1.
-            if (mSmallIcon != null && IconTypeGetter.getType(mSmallIcon) == 2) {
+            if (mSmallIcon != null && IconTypeGetter.getType(mSmallIcon) == Icon.TYPE_RESOURCE) {
                 try {
-                    icon_type = IconResIdGetter.getResId(mSmallIcon);
+                    iconResId = IconResIdGetter.getResId(mSmallIcon);
                 } catch (IllegalStateException ex) {
                 }
             }
@@ -1195,7 +1195,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             // then removeDismissedNotifications deletes it, so it never stays in the list.
             boolean highlighted = !isChannelAllowed(sbn);
             lastNotificationTime = SystemClock.elapsedRealtime();
-            postNotificationEntry(pkg, sbn.getKey(), when, title, text, groupKey, leaveHighlight, matched, category, icon_type, highlighted, small, large);
+            postNotificationEntry(pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, highlighted, small, large);
         }
     }
 
@@ -1358,8 +1358,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             liveTimeout = (prefs.getInt("seekPreviewTimeoutCount", 10)) * 1000;
         }
         long maxGlowLive = glowTimeout < liveTimeout ? liveTimeout : glowTimeout;
-        long time = maxGlowLive + 1000 + SystemClock.elapsedRealtime();
-        return time;
+        return maxGlowLive + 1000 + SystemClock.elapsedRealtime();
     }
 
     //glow timeout
@@ -1739,17 +1738,17 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                     String title = getNotificationTitle(sbn).trim();
                     String matched = getMatchedContact(sbn).trim();
                     String text = getNotificationText(sbn, title).trim();
-                    boolean leaveHighlight = isGroupSummary(sbn);
+                    boolean groupSummary = isGroupSummary(sbn);
                     String groupKey = sbn.getGroupKey();
                     String category = sbn.getNotification().getChannelId();
                     long when = sbn.getNotification().when > 0 ? sbn.getNotification().when : System.currentTimeMillis();
                     Icon mSmallIcon = sbn.getNotification().getSmallIcon();
                     Drawable small = null;
                     if (mSmallIcon != null) small = mSmallIcon.loadDrawable(appContext);
-                    int icon_type = -1;
-                    if (mSmallIcon != null && IconTypeGetter.getType(mSmallIcon) == 2) {
+                    int iconResId = -1;
+                    if (mSmallIcon != null && IconTypeGetter.getType(mSmallIcon) == Icon.TYPE_RESOURCE) {
                         try {
-                            icon_type = IconResIdGetter.getResId(mSmallIcon);
+                            iconResId = IconResIdGetter.getResId(mSmallIcon);
                         } catch (IllegalStateException ex) {
                         }
                     }
@@ -1757,7 +1756,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                     Drawable large = null;
                     if (mLargeIcon != null) large = mLargeIcon.loadDrawable(appContext);
                     boolean highlighted = !isChannelAllowed(sbn);
-                    addNotificationEntry(false, getAppLabel(pkg), pkg, sbn.getKey(), when, title, text, groupKey, leaveHighlight, matched, category, icon_type, highlighted, small, large);
+                    addNotificationEntry(false, getAppLabel(pkg), pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, highlighted, small, large);
                 }
             }
         } catch (Exception ex) {
@@ -1800,8 +1799,8 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         return pendingNotifications.size() > 0;
     }
 
-    public void postNotificationEntry(final String pkg, final String id, final long when, final String title, final String text, final String summaryKey, boolean leaveHighlight, final String matched, final String category, int icon_type, boolean highlighted, final Drawable small, final Drawable large) {
-        addNotificationEntry(true, getAppLabel(pkg), pkg, id, when, title, text, summaryKey, leaveHighlight, matched, category, icon_type, highlighted, small, large);
+    public void postNotificationEntry(final String pkg, final String id, final long when, final String title, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean highlighted, final Drawable small, final Drawable large) {
+        addNotificationEntry(true, getAppLabel(pkg), pkg, id, when, title, text, summaryKey, groupSummary, matched, category, iconResId, highlighted, small, large);
         removeDismissedNotifications();
         if (pendingNotifications.size() < 1) {
             return;
@@ -1830,7 +1829,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
      * bulk load. Returns without adding when the colour is black or a kept summary or group entry
      * wins. Entries already removed in the loop stay removed in that case.
      */
-    public void addNotificationEntry(boolean ignoreExisting, final String title, final String pkg, final String entryId, final long when, final String notificationTitle, final String text, final String summaryKey, boolean leaveHighlight, final String matched, final String category, int icon_type, boolean highlighted, final Drawable small, final Drawable large) {
+    public void addNotificationEntry(boolean ignoreExisting, final String appLabel, final String pkg, final String entryId, final long when, final String notificationTitle, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean highlighted, final Drawable small, final Drawable large) {
         boolean allowGlow = prefs.getBoolean("prefAllowGlow_" + pkg, true);
         boolean allowText = prefs.getBoolean("prefAllowText_" + pkg, true);
 
@@ -1859,20 +1858,20 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         for (int i = pendingNotifications.size() - 1; i >= 0; i--) {
             // Walks backwards so removing index i does not skip an entry. Only entries whose title
             // field equals this package are compared.
-            final AodHelper.NotificationInfo n2 = (AodHelper.NotificationInfo) pendingNotifications.get(i);
-            String app2 = n2.title;
-            boolean ongoing2 = n2.ongoing;
-            String groupKey2 = n2.groupKey;
-            String category2 = n2.channelId;
-            String entryId2 = n2.text;
-            String channel2 = n2.category;
+            final AodHelper.NotificationInfo existing = (AodHelper.NotificationInfo) pendingNotifications.get(i);
+            String app2 = existing.title;
+            boolean groupSummary2 = existing.ongoing;
+            String title2 = existing.groupKey;
+            String summaryKey2 = existing.channelId;
+            String entryId2 = existing.text;
+            String channel2 = existing.category;
 
             //same package
             if (!app2.equals(pkg)) {
                 continue;
             }
             //same title - remove old
-            if (groupKey2.equals(finalTitle)) {
+            if (title2.equals(finalTitle)) {
                 //allow if silenced from WA when has opened group
                 if (pkg.equals("com.whatsapp") && channel2.contains("group") && category.contains("silent")) {
                     // For that package: when an old entry from a "group" channel is already
@@ -1881,15 +1880,15 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                     return;
                 }
                 //remove duplicate
-                if (n2.smallIcon != null && icon == null)
-                    icon = n2.smallIcon;
+                if (existing.smallIcon != null && icon == null)
+                    icon = existing.smallIcon;
                 // The old entry's smallIcon is carried over as the large icon only when the new
                 // post brought none.
                 pendingNotifications.remove(i);
-            } else if (ongoing2 && category2.equals(summaryKey_)) {
+            } else if (groupSummary2 && summaryKey2.equals(summaryKey_)) {
                 //summaries
                 pendingNotifications.remove(i);
-            } else if (leaveHighlight && !ongoing2 && category2.equals(summaryKey_)) {
+            } else if (groupSummary && !groupSummary2 && summaryKey2.equals(summaryKey_)) {
                 //summaries keep
                 return;
             } else if (entryId2.equals(entryId)) {
@@ -1900,7 +1899,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
 
 
         notif.setGroup(finalTitle, finalBody, allowText);
-        notif.update(title, pkg, entryId, when, defColor, summaryKey_, leaveHighlight, allowGlow, icon_type, category, small, icon);
+        notif.update(appLabel, pkg, entryId, when, defColor, summaryKey_, groupSummary, allowGlow, iconResId, category, small, icon);
         // New entries go to the top
         if (ignoreExisting) {
             pendingNotifications.add(0, notif);
