@@ -123,7 +123,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
 
 
         //animation
-        ViewGroup preferenceFrame = (ViewGroup) findViewById(R.id.list_container);
+        ViewGroup preferenceFrame = findViewById(R.id.list_container);
         LayoutTransition transition = preferenceFrame.getLayoutTransition();
         transition.enableTransitionType(LayoutTransition.CHANGING);        
 
@@ -138,7 +138,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
         if(listView != null) {
             listView.setDivider(getResources().getDrawable(R.drawable.none));
 
-            int divheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            int moveThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
             // Disabled preferences get no click callbacks, so taps on locked items are detected
             // from raw touches. Returning false leaves scrolling and normal clicks to the list.
@@ -158,19 +158,19 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
                     } else if(event.getAction() == MotionEvent.ACTION_UP){
                         if (isTap) {
                             int position = listView.pointToPosition((int) event.getX(), (int) event.getY());
-                            Preference itemPosition = (Preference) listView.getAdapter().getItem(position);
-                            if(itemPosition != null) {
+                            Preference tappedPref = (Preference) listView.getAdapter().getItem(position);
+                            if(tappedPref != null) {
                                 // Only a disabled item that is in the locked list reacts, and only
                                 // while not premium.
-                                if (!itemPosition.isEnabled() && !isPremium() &&
-                                        lockedPreferenceKeys.contains(itemPosition.getKey())) {
+                                if (!tappedPref.isEnabled() && !isPremium() &&
+                                        lockedPreferenceKeys.contains(tappedPref.getKey())) {
 
-                                    AodHelper.openSettings(SettingsEdgeLighting.this, context, itemPosition.getTitle().toString(), false);
+                                    AodHelper.openSettings(SettingsEdgeLighting.this, context, tappedPref.getTitle().toString(), false);
                                 }
                             }
                         }
                     }else if(event.getAction() == MotionEvent.ACTION_MOVE){
-                        if (Math.abs(event.getY() - y) > divheight || Math.abs(event.getX() - x) > divheight) {
+                        if (Math.abs(event.getY() - y) > moveThreshold || Math.abs(event.getX() - x) > moveThreshold) {
                             isTap = false;
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -314,17 +314,17 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
     /**
      * Updates both the checked state and the custom widget. Keys not on this screen are ignored.
      */
-    public void setCheckBoxChecked(String pref, boolean c) {
+    public void setCheckBoxChecked(String key, boolean checked) {
 
-        CustomCheckBoxPreference p = (CustomCheckBoxPreference) findPreference(pref);
+        CustomCheckBoxPreference p = (CustomCheckBoxPreference) findPreference(key);
         if (p != null) {
-            p.setChecked(c);
-            p.updateChecked(c);
+            p.setChecked(checked);
+            p.updateChecked(checked);
         }
     }
 
-    public void uncheckSwitch(String pref) {
-        SwitchPreference p = (SwitchPreference) findPreference(pref);
+    public void uncheckSwitch(String key) {
+        SwitchPreference p = (SwitchPreference) findPreference(key);
         p.setChecked(false);
     }
 
@@ -334,7 +334,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         cornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 
-        final CardView cv = (CardView)findViewById(R.id.extra_stuff);
+        final CardView cv = findViewById(R.id.extra_stuff);
         // Removes the card's corners and margins so it sits flush with the screen edges.
         cv.setRadius(0);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)cv.getLayoutParams();
@@ -351,11 +351,11 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
      * stacking a new copy of this screen.
      */
     public void restartActivity() {
-        Intent mIntent = new Intent(context, SettingsEdgeLighting.class);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(mIntent);
+        Intent intent = new Intent(context, SettingsEdgeLighting.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
     }
 
     public void setupPreferences() {
@@ -369,18 +369,18 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
         // timeout.
         int allTimeout = prefs.getInt("seekGlowTimeoutAll", 6);
 
-        Preference hidden = new SeekBarPreferenceCustomTime(SettingsEdgeLighting.this,
+        Preference screenOnTimePref = new SeekBarPreferenceCustomTime(SettingsEdgeLighting.this,
                 0, allTimeout, 1, "", "");
 
-        hidden.setLayoutResource(R.layout.preference_dual_widget);
-        hidden.setKey("seekScreenOnTime");
-        hidden.setTitle(R.string.custom_timeout_screen_on_title);
-        hidden.setSummary(R.string.custom_timeout_screen_on_summary);
+        screenOnTimePref.setLayoutResource(R.layout.preference_dual_widget);
+        screenOnTimePref.setKey("seekScreenOnTime");
+        screenOnTimePref.setTitle(R.string.custom_timeout_screen_on_title);
+        screenOnTimePref.setSummary(R.string.custom_timeout_screen_on_summary);
 
         CustomCategory category = (CustomCategory)findPreference("timeout");
         // It is added before disableLockedPreferences runs, because its key is in the locked list
         // and must be disabled too.
-        category.addPreference(hidden);
+        category.addPreference(screenOnTimePref);
 
         if (!isPremium()) {
             disableLockedPreferences();
@@ -567,12 +567,12 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
     /**
      * Returns "" when the package is not installed, so the summary goes blank instead of failing.
      */
-    public String getAppLabel(String ePackageName) {
+    public String getAppLabel(String appPackageName) {
         String packageLabel;
         PackageManager packageManager = getPackageManager();
         try {
-            ApplicationInfo packageInfo = packageManager.getApplicationInfo(ePackageName, 0);
-            packageLabel = packageManager.getApplicationLabel(packageInfo).toString();
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(appPackageName, 0);
+            packageLabel = packageManager.getApplicationLabel(appInfo).toString();
         } catch (NameNotFoundException e) {
             e.printStackTrace();
             packageLabel = "";

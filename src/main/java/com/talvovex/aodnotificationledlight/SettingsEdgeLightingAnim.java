@@ -31,7 +31,6 @@ import androidx.cardview.widget.CardView;
 
 import aod.helper.AodHelper;
 
-import com.talvovex.aodnotificationledlight.customclass.CustomCategory;
 import com.talvovex.aodnotificationledlight.customclass.CustomCheckBoxPreference;
 
 import java.util.Arrays;
@@ -225,7 +224,7 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
 
         // Only the corner radius and margins are zeroed, so the card sits flush with the screen
         // edges.
-        CardView cv = (CardView) findViewById(R.id.card_view);
+        CardView cv = findViewById(R.id.card_view);
         cv.setRadius(0);
         ViewGroup.MarginLayoutParams cardParams;
         cardParams = ((ViewGroup.MarginLayoutParams) cv.getLayoutParams());
@@ -256,12 +255,12 @@ public class SettingsEdgeLightingAnim extends PreferenceActivity
         // is handed to migrateNeonAnimation.
         if (!AodHelper.isFullScreenStyle(context)) {
             PreferenceScreen preferenceScreen=(PreferenceScreen)  findPreference("preference_screen");
-            Preference prefToRemove = (CustomCategory) findPreference("animneon");
+            Preference prefToRemove = findPreference("animneon");
             preferenceScreen.removePreference(prefToRemove);
             AodHelper.migrateNeonAnimation(context);
         }
 
-        Preference testFrame = (Preference) getPreferenceManager().findPreference("prefTestFrame");
+        Preference testFrame = getPreferenceManager().findPreference("prefTestFrame");
         if (testFrame !=null) {
             testFrame.setOnPreferenceClickListener(
                     new Preference.OnPreferenceClickListener() {

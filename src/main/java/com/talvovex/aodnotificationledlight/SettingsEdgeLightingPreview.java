@@ -81,8 +81,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getRealSize(size);
-        int dimen = (size.x > size.y)?size.y:size.x;
-        return dimen;
+        return (size.x > size.y)?size.y:size.x;
     }
     /**
      * Needs prefs to be assigned first, since summaries, the pro check and the hint check all read
@@ -118,11 +117,11 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
             getPreferenceScreen().removePreference(hint);
         }
 
-        Preference button2 = (Preference) getPreferenceManager().findPreference("prefGlowAppColor");
+        Preference button2 = getPreferenceManager().findPreference("prefGlowAppColor");
         if (button2 != null) {
             button2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(SettingsEdgeLightingPreview.this, SettingsNotificationApps.class);
                     final String EXTRA_TITLE = "android.intent.extra.TITLE";
                     intent.putExtra(EXTRA_TITLE, "prefNotifApps");
@@ -136,11 +135,11 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
             });
         }
 
-        Preference button3 = (Preference) getPreferenceManager().findPreference("prefGlowContactColor");
+        Preference button3 = getPreferenceManager().findPreference("prefGlowContactColor");
         if (button3 != null) {
             button3.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean onPreferenceClick(Preference arg0) {
+                public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(SettingsEdgeLightingPreview.this, SettingsNotificationContacts.class);
                     final String EXTRA_TITLE = "android.intent.extra.TITLE";
                     intent.putExtra(EXTRA_TITLE, "prefNotifContact");
@@ -450,7 +449,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_edge_lighting_preview);
-        previewCard = (CardView) findViewById(R.id.notifPreview);
+        previewCard = findViewById(R.id.notifPreview);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -462,7 +461,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
 
         notificationService = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //make sure back button in actionbar is a back arrow instead of the icon
-        if (sdkVersion < 21) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             getActionBar().setIcon(android.R.color.transparent);
         }
 

@@ -189,10 +189,10 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                         prefEditor.putInt("prefSleepStartMin", minute);
                         prefEditor.apply();
 
-                        int hour1 = prefs.getInt("prefSleepEndHour", 0);
-                        int minute1 = prefs.getInt("prefSleepEndMin", 0);
+                        int endHour = prefs.getInt("prefSleepEndHour", 0);
+                        int endMinute = prefs.getInt("prefSleepEndMin", 0);
 
-                        TimePickerDialog sleepTimePicker1 = new TimePickerDialog(
+                        TimePickerDialog endTimePicker = new TimePickerDialog(
                                 context,
                                 new TimePickerDialog.OnTimeSetListener() {
                                     public void onTimeSet(TimePicker view, int hour, int minute) {
@@ -205,19 +205,19 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                                         // chosen.
                                         updateSleepTimeSummary();
                                     }
-                                }, hour1, minute1, DateFormat.is24HourFormat(context));
+                                }, endHour, endMinute, DateFormat.is24HourFormat(context));
 
-                        sleepTimePicker1.setTitle(R.string.endTime);
-                        sleepTimePicker1.getWindow().setWindowAnimations(R.style.DialogAnimation);
+                        endTimePicker.setTitle(R.string.endTime);
+                        endTimePicker.getWindow().setWindowAnimations(R.style.DialogAnimation);
                         // setting rounded corners background drawable
-                        sleepTimePicker1.getWindow().getDecorView().setBackgroundResource(R.drawable.dialog_rounded);
-                        sleepTimePicker1.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        endTimePicker.getWindow().getDecorView().setBackgroundResource(R.drawable.dialog_rounded);
+                        endTimePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 setSwitchChecked("prefSleepTimes", false);
                             }
                         });
-                        sleepTimePicker1.show();
+                        endTimePicker.show();
                     }
                 }, hour, minute, DateFormat.is24HourFormat(context));
 
@@ -257,11 +257,11 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
      * new one, so the restarted screen rebuilds its state from onResume.
      */
     public void restartActivity() {
-        Intent mIntent = new Intent(context, SettingsGeneral.class);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(mIntent);
+        Intent intent = new Intent(context, SettingsGeneral.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivity(intent);
     }
 
     /**
@@ -319,11 +319,11 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
         final View unknownSourceInfoDialog = getLayoutInflater().inflate(R.layout.info_dialog_viewall, null);
-        TextView dlg_title = (TextView) unknownSourceInfoDialog.findViewById(R.id.dlg_title);
-        TextView dlg_text = (TextView) unknownSourceInfoDialog.findViewById(R.id.dlg_text);
+        TextView dlg_title = unknownSourceInfoDialog.findViewById(R.id.dlg_title);
+        TextView dlg_text = unknownSourceInfoDialog.findViewById(R.id.dlg_text);
         dlg_title.setText(R.string.file_signature_dialog_title);
         dlg_text.setText(R.string.file_signature_dialog_text);
-        Button buttonOk = (Button) unknownSourceInfoDialog.findViewById(R.id.buttonOk);
+        Button buttonOk = unknownSourceInfoDialog.findViewById(R.id.buttonOk);
         buttonOk.setText(android.R.string.ok);
         buttonOk.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
@@ -592,33 +592,33 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
             int timeOut = prefs.getInt("prefSleepTimeoutNew",9);
             int timeOutCount = prefs.getInt("prefSleepTimeoutNewCount",900);
             int seekScreenTime = prefs.getInt("seekScreenOnTime",6);
-            SeekBarPreferenceCustomTime mCustomTimeSeekBarPreference;
+            SeekBarPreferenceCustomTime timeSeekBarPref;
 
             if (seekScreenTime>timeOut) {
                 // each value above the new timeout is lowered to it
-                mCustomTimeSeekBarPreference = (SeekBarPreferenceCustomTime) findPreference("seekScreenOnTime");
+                timeSeekBarPref = (SeekBarPreferenceCustomTime) findPreference("seekScreenOnTime");
                 prefEditor.putInt("seekScreenOnTime", timeOut);
                 prefEditor.putInt("seekScreenOnTimeCount",timeOutCount);
-                if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.setValue(timeOut);
+                if (timeSeekBarPref!=null) {
+                    timeSeekBarPref.setValue(timeOut);
                 }
             }
 
             if (seekGlow>timeOut) {
-                mCustomTimeSeekBarPreference = (SeekBarPreferenceCustomTime) findPreference("seekGlowTimeoutAll");
+                timeSeekBarPref = (SeekBarPreferenceCustomTime) findPreference("seekGlowTimeoutAll");
                 prefEditor.putInt("seekGlowTimeoutAll", timeOut);
                 prefEditor.putInt("seekGlowTimeoutAllCount",timeOutCount);
-                if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.setValue(timeOut);
+                if (timeSeekBarPref!=null) {
+                    timeSeekBarPref.setValue(timeOut);
                 }
             }
 
             if (seekPreview>timeOut) {
-                mCustomTimeSeekBarPreference = (SeekBarPreferenceCustomTime) findPreference("seekPreviewTimeout");
+                timeSeekBarPref = (SeekBarPreferenceCustomTime) findPreference("seekPreviewTimeout");
                 prefEditor.putInt("seekPreviewTimeout", timeOut);
                 prefEditor.putInt("seekPreviewTimeoutCount",timeOutCount);
-                if (mCustomTimeSeekBarPreference!=null) {
-                    mCustomTimeSeekBarPreference.setValue(timeOut);
+                if (timeSeekBarPref!=null) {
+                    timeSeekBarPref.setValue(timeOut);
                 }
             }
 

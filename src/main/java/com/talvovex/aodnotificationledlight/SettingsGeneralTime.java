@@ -25,7 +25,6 @@ import android.preference.SwitchPreference;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -162,10 +161,9 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     private void updateSummary(Preference p) {
         if (p instanceof ListPreference) {
             ListPreference listPref = (ListPreference) p;
-            SharedPreferences sharedPrefs = prefs;
             // The value "h_11" means an app was picked. The summary then shows that app's label,
             // taken from the key + "_pkg" entry; a missing entry gives the "" default.
-            if(sharedPrefs.getString(p.getKey(), "1").equals("h_11")) p.setSummary(getAppLabel(sharedPrefs.getString(p.getKey() + "_pkg", "")));
+            if(prefs.getString(p.getKey(), "1").equals("h_11")) p.setSummary(getAppLabel(prefs.getString(p.getKey() + "_pkg", "")));
             else p.setSummary(listPref.getEntry());
         }
     }
@@ -226,20 +224,18 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             e.printStackTrace();
             ai = null;
         }
-        final String applicationName = ai != null ? pm.getApplicationLabel(ai).toString() : "";
-        return applicationName;
+        return ai != null ? pm.getApplicationLabel(ai).toString() : "";
     }
 
     public void showUnknownSourcesDialog(){
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.getWindow().setWindowAnimations(R.style.BottomDialogAnimation);
-        LayoutInflater inflater = getLayoutInflater();
-        View dialogLayout = inflater.inflate(R.layout.dialog_2line, null);
-        TextView title = (TextView) dialogLayout.findViewById(R.id.title);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.message);
+        View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_2line, null);
+        TextView title = dialogLayout.findViewById(R.id.title);
+        TextView message = dialogLayout.findViewById(R.id.message);
         title.setText(R.string.dlg_unknown_source_title);
         message.setText(R.string.dlg_unknown_source_message);
-        Button ok = (Button) dialogLayout.findViewById(R.id.ok);
+        Button ok = dialogLayout.findViewById(R.id.ok);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,11 +268,11 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     public void installApk(){
         String dataDirectory = getDataDir().getPath();
         File dataFolder = new File(dataDirectory);
-        File result = new File(dataFolder, "aod.apk");
+        File apkFile = new File(dataFolder, "aod.apk");
         Intent installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
         // The authority string must match the FileProvider declared for the app. The read grant
         // lets the installer open aod.apk from the private data directory.
-        installIntent.setDataAndType(FileProvider.getUriForFile(this,"com.talvovex.aodnotificationledlight.fileprovider",result), "application/vnd.android.package-archive");
+        installIntent.setDataAndType(FileProvider.getUriForFile(this,"com.talvovex.aodnotificationledlight.fileprovider",apkFile), "application/vnd.android.package-archive");
         installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(installIntent, 106);
     }
@@ -360,20 +356,20 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
      * seekScreenOnTime, which setupPreferences adds in code.
      */
     public void clampScreenOnTime() {
-        int maxSleepTimeoutSec = prefs.getInt("seekGlowTimeoutAll", 6);
-        int maxSleepTimeoutCnt = prefs.getInt("seekGlowTimeoutAllCount", 120);
+        int glowTimeoutSec = prefs.getInt("seekGlowTimeoutAll", 6);
+        int glowTimeoutCount = prefs.getInt("seekGlowTimeoutAllCount", 120);
         int currentOnTime = prefs.getInt("seekScreenOnTime", 6);
         SeekBarPreferenceCustomTime screenOnPref =
                 (SeekBarPreferenceCustomTime) findPreference("seekScreenOnTime");
-        if (currentOnTime > maxSleepTimeoutSec) {
+        if (currentOnTime > glowTimeoutSec) {
             // Update slider position
-            screenOnPref.setValue(maxSleepTimeoutSec);
+            screenOnPref.setValue(glowTimeoutSec);
             // Update SharedPreferences value
-            editor.putInt("seekScreenOnTime", maxSleepTimeoutSec);
-            editor.putInt("seekScreenOnTimeCount", maxSleepTimeoutCnt);
+            editor.putInt("seekScreenOnTime", glowTimeoutSec);
+            editor.putInt("seekScreenOnTimeCount", glowTimeoutCount);
             editor.apply();
         }
-        screenOnPref.setMaxValue(maxSleepTimeoutSec); // Limit the slider to the glow timeout
+        screenOnPref.setMaxValue(glowTimeoutSec); // Limit the slider to the glow timeout
     }
 
 
@@ -645,19 +641,19 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
                 }
             }
             if (currentGlowTimeout > currentSleepTimeout) {
-                SeekBarPreferenceCustomTime screenOnPref = (SeekBarPreferenceCustomTime) findPreference("seekGlowTimeoutAll");
+                SeekBarPreferenceCustomTime glowPref = (SeekBarPreferenceCustomTime) findPreference("seekGlowTimeoutAll");
                 editor.putInt("seekGlowTimeoutAll", currentSleepTimeout);
                 editor.putInt("seekGlowTimeoutAllCount", currentSleepTimeoutCount);
-                if (screenOnPref != null) {
-                    screenOnPref.setValue(currentSleepTimeout);
+                if (glowPref != null) {
+                    glowPref.setValue(currentSleepTimeout);
                 }
             }
             if (currentPreviewTimeoutSec > currentSleepTimeout) {
-                SeekBarPreferenceCustomTime screenOnPref = (SeekBarPreferenceCustomTime) findPreference("seekPreviewTimeout");
+                SeekBarPreferenceCustomTime previewPref = (SeekBarPreferenceCustomTime) findPreference("seekPreviewTimeout");
                 editor.putInt("seekPreviewTimeout", currentSleepTimeout);
                 editor.putInt("seekPreviewTimeoutCount", currentSleepTimeoutCount);
-                if (screenOnPref != null) {
-                    screenOnPref.setValue(currentSleepTimeout);
+                if (previewPref != null) {
+                    previewPref.setValue(currentSleepTimeout);
                 }
             }
             // This reads the values from before the clamp above. If the sleep timeout is at or
@@ -701,8 +697,8 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
                 // Picks the companion count of whichever value won the max. Ties go to the display
                 // side. With preview 6/110, glow 6/120 and screen-on 4/80, displayMax is 6 from
                 // glow, preview is not greater, so 120 is stored.
-                int effectiveTimoutCount = currentPreviewTimeoutSec <= displayMax ? displayMaxCount : currentPreviewTimeoutCount;
-                editor.putInt("prefSleepTimeoutNewCount", effectiveTimoutCount);
+                int effectiveTimeoutCount = currentPreviewTimeoutSec <= displayMax ? displayMaxCount : currentPreviewTimeoutCount;
+                editor.putInt("prefSleepTimeoutNewCount", effectiveTimeoutCount);
 
 
             }
@@ -722,12 +718,12 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     public void styleCardView() {
         float cornerDip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         float elevationDip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
-        CardView tv = findViewById(R.id.your_card_view);
+        CardView cardView = findViewById(R.id.your_card_view);
         // Zero radius and zero margins make the card fill its area without rounded corners.
-        tv.setRadius(0 );
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tv.getLayoutParams();
+        cardView.setRadius(0 );
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
         params.setMargins(0, 0, 0, 0); // left, top, right, bottom margins in pixels
-        tv.requestLayout();
+        cardView.requestLayout();
     }
 
     public void setupPlaceholder() {
@@ -793,8 +789,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             glowPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent i = new Intent(SettingsGeneralTime.this.context, SettingsEdgeLightingAnim.class);
-                    startActivity(i);
+                    startActivity(new Intent(SettingsGeneralTime.this.context, SettingsEdgeLightingAnim.class));
                     return true;
                 }
             });
@@ -810,7 +805,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             // Only hour and minute are set on today's date. The date part does not matter because
             // only the time is formatted.
             String timePattern = DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm a";
-            SimpleDateFormat sdf2 = new SimpleDateFormat(timePattern);
+            SimpleDateFormat timeFormat = new SimpleDateFormat(timePattern);
 // Create Date objects with hour and minute
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.HOUR_OF_DAY, startHour);
@@ -823,8 +818,8 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             Date endDate = cal2.getTime();
 
 // Format as strings
-            String startTime = sdf2.format(startDate);
-            String endTime = sdf2.format(endDate);
+            String startTime = timeFormat.format(startDate);
+            String endTime = timeFormat.format(endDate);
             findPreference("prefSleepTimes")
                     .setSummary(getString(R.string.prefs_sleep_times)
                             + ": "

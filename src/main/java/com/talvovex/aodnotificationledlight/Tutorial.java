@@ -184,7 +184,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
             int dimens = res.getDimensionPixelSize(resId);
             Point mode = getLargestSupportedMode();
             Point screen = getRealScreenSize();
-            float perc = (float) screen.y / (float) mode.y;
+            float perc = (float) screen.y / mode.y;
             ret = ((int) (dimens * perc));
         }
         return ret;
@@ -198,8 +198,8 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
 
         try {
             pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         if (pi == null) { // no info found
             return null;
@@ -239,7 +239,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                 TypedValue.COMPLEX_UNIT_DIP, 14f, getResources().getDisplayMetrics());
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        float r = (float) cornerRadiusPx;
+        float r = cornerRadiusPx;
         drawable.setCornerRadii(new float[]{r, r, r, r, r, r, r, r});
         drawable.setColor(color);
         return drawable;
@@ -418,7 +418,7 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                                     ComponentName cn = intent.resolveActivity(getPackageManager());
                                     if(cn == null)  intent =   new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                     try {
-                                        intent.addFlags(1082130432);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                         Bundle bundle =  new Bundle();
                                         String showArgs = new ComponentName(Tutorial.this.getPackageName(), OverlayService.class.getName()).flattenToString();
                                         bundle.putString(":settings:fragment_args_key", showArgs);
@@ -430,11 +430,11 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
                                         // throws. A second failure is swallowed, leaving only the
                                         // running timer.
                                         try {
-                                            Intent intentNoSam = new Intent("com.samsung.accessibility.installed_service");
-                                            ComponentName cnNoSam = intentNoSam.resolveActivity(getPackageManager());
-                                            if(cnNoSam == null)  intentNoSam =   new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                            intentNoSam.addFlags(1082130432);
-                                            startActivityForResult(intentNoSam, 108);
+                                            Intent retryIntent = new Intent("com.samsung.accessibility.installed_service");
+                                            ComponentName retryComponent = retryIntent.resolveActivity(getPackageManager());
+                                            if(retryComponent == null)  retryIntent =   new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                                            retryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                                            startActivityForResult(retryIntent, 108);
                                         } catch (Exception ex) {
                                         }
                                     }
@@ -972,9 +972,9 @@ public class Tutorial extends Activity implements SharedPreferences.OnSharedPref
      * modes.
      */
     public Point getLargestSupportedMode() {
-        Display.Mode[] ms = this.display.getSupportedModes();
+        Display.Mode[] modes = this.display.getSupportedModes();
         Point largest = null;
-        for (Display.Mode m : ms) {
+        for (Display.Mode m : modes) {
             if (largest == null || m.getPhysicalWidth() > largest.x || m.getPhysicalHeight() > largest.y) {
                 largest = new Point(m.getPhysicalWidth(), m.getPhysicalHeight());
             }
