@@ -514,7 +514,7 @@ public abstract class AodHelper {
      * true. A zero height gives infinity or NaN, which is false.
      */
     public static boolean isNearSquare(Rect cutoutRect) {
-        float ratio = (float) (cutoutRect.right - cutoutRect.left) / (float) (cutoutRect.bottom - cutoutRect.top);
+        float ratio = (float) (cutoutRect.right - cutoutRect.left) / (cutoutRect.bottom - cutoutRect.top);
         return ratio < 1.04f && ratio > 0.96f;
     }
 
@@ -554,7 +554,7 @@ public abstract class AodHelper {
      * listener in this app's package.
      */
     public static boolean isListenerEnabled(Context context) {
-        if (sdkVersion >= 27) {
+        if (sdkVersion >= Build.VERSION_CODES.O_MR1) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             ComponentName cn = new ComponentName(context, NotificationObserverAod.class);
             return NotificationListenerChecker.isListenerGranted(manager, cn);
@@ -716,8 +716,8 @@ public abstract class AodHelper {
         if (!useLong) {
             v.setText(context.getString(R.string.prompt_review_short));
         }
-        Button notNowButton = dialoglayout.findViewById(R.id.dialogButtonOkay);
-        notNowButton.setOnClickListener(new View.OnClickListener() {
+        Button okayButton = dialoglayout.findViewById(R.id.dialogButtonOkay);
+        okayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int rateVal = sharedPreferences.getInt("prefRatingValue", 0);

@@ -28,11 +28,11 @@ public class GoogleSignInCache {
 
     GoogleSignInCache(Context context) {
         this.lock = new ReentrantLock();
-        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
-    private static final String combineKey(String str1, String str2) {
-        return str1 + ":" + str2;
+    private static final String combineKey(String prefix, String suffix) {
+        return prefix + ":" + suffix;
     }
 
     /**
@@ -58,14 +58,13 @@ public class GoogleSignInCache {
      * throws JSONException.
      */
     public GoogleSignInAccount loadDefaultAccount() {
-        String readPref = readPref("defaultGoogleSignInAccount");
+        String value = readPref("defaultGoogleSignInAccount");
 
-        if (!TextUtils.isEmpty(readPref)) {
-            readPref = readPref(combineKey("googleSignInAccount", readPref));
-            if (readPref != null) {
+        if (!TextUtils.isEmpty(value)) {
+            value = readPref(combineKey("googleSignInAccount", value));
+            if (value != null) {
                 try {
-                    GoogleSignInAccount signInAccount = GoogleSignInAccount.k(readPref);
-                    return signInAccount;
+                    return GoogleSignInAccount.k(value);
                 } catch (JSONException jsonException) {
                 }
             }

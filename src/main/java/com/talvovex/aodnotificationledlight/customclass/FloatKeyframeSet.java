@@ -30,11 +30,11 @@ class FloatKeyframeSet
     @Override
     public FloatKeyframeSet clone()
     {
-        List keyframeList = this.keyframes;
+        List<Keyframe> keyframeList = this.keyframes;
         int size = keyframeList.size();
         Keyframe.FloatKeyframe[] copies = new Keyframe.FloatKeyframe[size];
         for (int i = 0; i < size; i++) {
-            copies[i] = ((Keyframe.FloatKeyframe)((Keyframe)keyframeList.get(i)).copy());
+            copies[i] = ((Keyframe.FloatKeyframe)keyframeList.get(i).copy());
         }
         return new FloatKeyframeSet(copies);
     }
@@ -116,6 +116,6 @@ class FloatKeyframeSet
         }
         // Reached when no keyframe fraction exceeds the input, such as a last keyframe placed
         // before 1. The last value is returned unchanged.
-        return ((Number)((Keyframe)this.keyframes.get(-1 + this.count)).getValueObject()).floatValue();
+        return ((Number)this.keyframes.get(-1 + this.count).getValueObject()).floatValue();
     }
 }

@@ -77,8 +77,8 @@ public abstract class NotificationPreview {
      * A 125x125 square at the top-left, given in pixels of 1080x2340 and scaled to the portrait
      * screen. On 1440x3120 it becomes 0,0,166,166.
      */
-    public static Rect getDefaultCutoutRect(Context mContext) {
-        return scaleRect(mContext, new Rect(0, 0, 125,  125), new Point(1080, 2340));
+    public static Rect getDefaultCutoutRect(Context context) {
+        return scaleRect(context, new Rect(0, 0, 125,  125), new Point(1080, 2340));
     }
 
     public static String formatClockTime(Context context, long date) {
@@ -159,11 +159,11 @@ public abstract class NotificationPreview {
      */
     public static String getRelativeTimeSpan(Context context, long when) {
         long delta = Math.abs(System.currentTimeMillis() - when);
-        if (delta < 60000L) {
+        if (delta < DateUtils.MINUTE_IN_MILLIS) {
             return context.getString(R.string.now_string_shortest);
-        } else if (delta < 3600000L) {
+        } else if (delta < DateUtils.HOUR_IN_MILLIS) {
             return DateUtils.getRelativeTimeSpanString(when, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
-        } else if (delta < 86400000L) {
+        } else if (delta < DateUtils.DAY_IN_MILLIS) {
             return DateUtils.getRelativeTimeSpanString(when, System.currentTimeMillis(), DateUtils.HOUR_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
         } else {
             return DateUtils.getRelativeTimeSpanString(when, System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString();
@@ -184,11 +184,11 @@ public abstract class NotificationPreview {
      * Looks up a framework dimen by name. Returns 0 when it is absent or cannot be resolved, so
      * callers get 0 rather than an exception.
      */
-    private static float getStatusBarHeight(Resources res, String type) {
-        int height = res.getIdentifier(type, "dimen", "android");
-        if (height > 0) {
+    private static float getStatusBarHeight(Resources res, String dimenName) {
+        int resourceId = res.getIdentifier(dimenName, "dimen", "android");
+        if (resourceId > 0) {
             try {
-                return res.getDimensionPixelSize(height);
+                return res.getDimensionPixelSize(resourceId);
             } catch (Resources.NotFoundException ignored) {
             }
         }
@@ -200,10 +200,10 @@ public abstract class NotificationPreview {
      * rectangles are defined in portrait.
      */
     public static Point getRealScreenSize(Context context) {
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = mWindowManager.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        mDisplay.getRealSize(size);
+        display.getRealSize(size);
 
         // Always report portrait orientation
         int realWidth = size.x, realHeight = size.y;
@@ -228,15 +228,14 @@ public abstract class NotificationPreview {
     }
 
     /**
-     * Maps a 0-100 slider linearly onto lowerValue..upperValue dp, then to whole pixels; mul is
-     * the slider's default. Example: range 8..40 with slider 50 gives 24 dp, which is 72 px at
-     * density 3. Values outside 0-100 extrapolate past the range.
+     * Maps a 0-100 slider linearly onto lowerValue..upperValue dp, then to whole pixels;
+     * defaultValue is the slider's default. Example: range 8..40 with slider 50 gives 24 dp,
+     * which is 72 px at density 3. Values outside 0-100 extrapolate past the range.
      */
-    public static int getScaledPrefSize(Context ctx, SharedPreferences prefs, int upperValue, int lowerValue, int mul, String prefName) {
-        float sliderValue = prefs.getInt(prefName, mul);
-        float margin = lowerValue + (upperValue - lowerValue) * sliderValue / 100f;
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, ctx.getResources().getDisplayMetrics());
-        return (int) pixel;
+    public static int getScaledPrefSize(Context ctx, SharedPreferences prefs, int upperValue, int lowerValue, int defaultValue, String prefName) {
+        float sliderValue = prefs.getInt(prefName, defaultValue);
+        float sizeDp = lowerValue + (upperValue - lowerValue) * sliderValue / 100f;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, ctx.getResources().getDisplayMetrics());
     }
 
     /**
@@ -301,18 +300,18 @@ public abstract class NotificationPreview {
         } else {
             // An id of -1 means there is no icon resource to load.
             if (info.id != -1 && !info.title.equals(AodHelper.chargingAction) && !info.title.equals(AodHelper.fullChargingAction) && !info.title.equals(AodHelper.lowBatteryAction)) {
-                Resources mResources = null;
+                Resources packageResources = null;
                 try {
                     // The other app's resources come from its package context. A missing package
                     // leaves icn null, so missing_icon is used.
-                    mResources = context.createPackageContext(info.title, Context.CONTEXT_IGNORE_SECURITY).getResources();
+                    packageResources = context.createPackageContext(info.title, Context.CONTEXT_IGNORE_SECURITY).getResources();
                 } catch (PackageManager.NameNotFoundException ne) {
                     ne.printStackTrace();
                 }
-                if (mResources != null) {
+                if (packageResources != null) {
                     try {
                         // The drawable is resolved with this app's theme.
-                        icn = mResources.getDrawable(info.id, context.getTheme());
+                        icn = packageResources.getDrawable(info.id, context.getTheme());
                     } catch (Resources.NotFoundException nfe) {
                         nfe.printStackTrace();
                     }
@@ -422,8 +421,7 @@ public abstract class NotificationPreview {
         // A timestamp of 0 or less means none. Clearing the text keeps a reused view from showing
         // an old time.
         if (info.timestamp > 0) {
-            CharSequence timestamp = "• " + formatTimestamp(context, prefs, info.timestamp);
-            time.setText(timestamp);
+            time.setText("• " + formatTimestamp(context, prefs, info.timestamp));
         } else
             time.setText("");
 
@@ -469,15 +467,15 @@ public abstract class NotificationPreview {
 
         LinearLayout appDetailLayout = root.findViewById(R.id.glow_prev_app_detail_layout);
 
-        TextView clockpreview = root.findViewById(R.id.glow_prev_text);
+        TextView previewText = root.findViewById(R.id.glow_prev_text);
         if (prefs.getBoolean("prefGlowPrevLeft", false)) {
             appDetailLayout.setGravity(Gravity.LEFT);
             notificationLayout.setGravity(Gravity.LEFT);
-            clockpreview.setGravity(Gravity.LEFT);
+            previewText.setGravity(Gravity.LEFT);
         } else {
             appDetailLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             notificationLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            clockpreview.setGravity(Gravity.CENTER_HORIZONTAL);
+            previewText.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
         LinearLayout iconLayout = root.findViewById(R.id.container_bottom_list);
@@ -517,7 +515,7 @@ public abstract class NotificationPreview {
         icon6.getLayoutParams().width = getScaledPrefSize(context, prefs, 45, 12, 60, "seekGlowPrevIconRowSize");
 
         // The divider is the slider percent of width: 50 on 1000 px gives 500 px.
-        sep.getLayoutParams().width = (int) ((float) width * (float) prefs.getInt("seekGlowPrevDividerSize", 50) / 100f);
+        sep.getLayoutParams().width = (int) ((float) width * prefs.getInt("seekGlowPrevDividerSize", 50) / 100f);
 
         notificationLayout.setVisibility(View.GONE);
         sep.setVisibility(View.GONE);
@@ -582,9 +580,9 @@ public abstract class NotificationPreview {
 
         if (limited) {
             // Only reached after the loop stopped early: 10 rows stopped at count 7 show "+3".
-            int dat = rows.size() - count;
-            if (dat > 0) {
-                missing.setText("+" + dat);
+            int remaining = rows.size() - count;
+            if (remaining > 0) {
+                missing.setText("+" + remaining);
                 missing.setVisibility(View.VISIBLE);
             }
         }
@@ -601,7 +599,6 @@ public abstract class NotificationPreview {
         // Height is capped at width (AT_MOST), and the card is laid out at the origin with its
         // measured height.
         measureView(root, width, width);
-        View measuredLayout = root;
-        measuredLayout.layout(0, 0, width, measuredLayout.getMeasuredHeight());
+        root.layout(0, 0, width, root.getMeasuredHeight());
     }
 }
