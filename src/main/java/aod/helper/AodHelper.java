@@ -792,50 +792,50 @@ public abstract class AodHelper {
     }
 
     /**
-     * Mutable display data for one notification. The defaults describe an empty, visible,
-     * clearable entry.
+     * Mutable display data for one notification. The defaults describe an empty entry whose text
+     * and glow are allowed.
      */
     static public class NotificationInfo {
-        public String title = "";
-        public String text = "";
+        public String packageName = "";
+        public String entryId = "";
         public long timestamp = 0;
         public int color = AodHelper.defaultColor;
-        public int id = -1;
-        public String groupKey = "";
-        public String tag = "";
-        public String key = "";
+        public int iconResId = -1;
+        public String title = "";
+        public String text = "";
+        public String appLabel = "";
+        public String summaryKey = "";
+        public boolean groupSummary = false;
+        public boolean allowGlow = true;
+        public boolean allowText = true;
         public String channelId = "";
-        public boolean ongoing = false;
-        public boolean clearable = true;
-        public boolean visible = true;
-        public String category = "";
-        public boolean highlighted = false;
-        public Drawable largeIcon = null;
+        public boolean channelFiltered = false;
         public Drawable smallIcon = null;
+        public Drawable largeIcon = null;
 
         /**
-         * Sets everything except the group fields, which come from setGroup. Neither method sets
-         * highlighted.
+         * Sets everything except the content fields, which come from setContent. Neither method
+         * sets channelFiltered.
          */
-        public void update(String _key, String _title, String _text, long _timestamp, int _color, String _channelId, boolean _ongoing, boolean _clearable, int _id, String _category, Drawable _largeIcon, Drawable _smallIcon) {
-            title = _title;
-            text = _text;
+        public void update(String _appLabel, String _packageName, String _entryId, long _timestamp, int _color, String _summaryKey, boolean _groupSummary, boolean _allowGlow, int _iconResId, String _channelId, Drawable _smallIcon, Drawable _largeIcon) {
+            packageName = _packageName;
+            entryId = _entryId;
             timestamp = _timestamp;
             color = _color;
+            summaryKey = _summaryKey;
+            groupSummary = _groupSummary;
+            allowGlow = _allowGlow;
+            appLabel = _appLabel;
+            iconResId = _iconResId;
             channelId = _channelId;
-            ongoing = _ongoing;
-            clearable = _clearable;
-            key = _key;
-            id = _id;
-            category = _category;
-            largeIcon = _largeIcon;
             smallIcon = _smallIcon;
+            largeIcon = _largeIcon;
         }
 
-        public void setGroup(String _groupKey, String _tag, boolean _visible) {
-            groupKey = _groupKey;
-            tag = _tag;
-            visible = _visible;
+        public void setContent(String _title, String _text, boolean _allowText) {
+            title = _title;
+            text = _text;
+            allowText = _allowText;
         }
     };
 }

@@ -901,12 +901,12 @@ public class NotificationObserverAod extends NotificationListenerService impleme
     }
 
     /**
-     * Removes every highlighted entry. The loop runs backwards so removals don't shift unvisited
+     * Removes every channelFiltered entry. The loop runs backwards so removals don't shift unvisited
      * indices.
      */
     public void removeDismissedNotifications() {
         for (int i = pendingNotifications.size() - 1; i >= 0; i--){
-            if (((AodHelper.NotificationInfo) pendingNotifications.get(i)).highlighted){
+            if (((AodHelper.NotificationInfo) pendingNotifications.get(i)).channelFiltered){
                 pendingNotifications.remove(i);
             }
         }
@@ -1191,11 +1191,11 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             Icon mLargeIcon = sbn.getNotification().getLargeIcon();
             Drawable large = null;
             if (mLargeIcon != null) large = mLargeIcon.loadDrawable(appContext);
-            // highlighted is true when the channel is filtered out. Such an entry is still built,
+            // channelFiltered is true when the channel is filtered out. Such an entry is still built,
             // then removeDismissedNotifications deletes it, so it never stays in the list.
-            boolean highlighted = !isChannelAllowed(sbn);
+            boolean channelFiltered = !isChannelAllowed(sbn);
             lastNotificationTime = SystemClock.elapsedRealtime();
-            postNotificationEntry(pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, highlighted, small, large);
+            postNotificationEntry(pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, channelFiltered, small, large);
         }
     }
 
@@ -1755,8 +1755,8 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                     Icon mLargeIcon = sbn.getNotification().getLargeIcon();
                     Drawable large = null;
                     if (mLargeIcon != null) large = mLargeIcon.loadDrawable(appContext);
-                    boolean highlighted = !isChannelAllowed(sbn);
-                    addNotificationEntry(false, getAppLabel(pkg), pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, highlighted, small, large);
+                    boolean channelFiltered = !isChannelAllowed(sbn);
+                    addNotificationEntry(false, getAppLabel(pkg), pkg, sbn.getKey(), when, title, text, groupKey, groupSummary, matched, category, iconResId, channelFiltered, small, large);
                 }
             }
         } catch (Exception ex) {
@@ -1768,7 +1768,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             if (allowedApps.contains(AodHelper.fullChargingAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.fullChargingAction, prefs, "");
                 AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
-                notif.setGroup(getString(R.string.full_charge), "", prefs.getBoolean("prefAllowText_" + AodHelper.fullChargingAction, true));
+                notif.setContent(getString(R.string.full_charge), "", prefs.getBoolean("prefAllowText_" + AodHelper.fullChargingAction, true));
                 notif.update(getAppLabel(AodHelper.fullChargingAction), AodHelper.fullChargingAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.fullChargingAction, true), R.drawable.ic_battery_full, "", null, null);
                 pendingNotifications.add(0, notif);
             }
@@ -1776,7 +1776,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             if (allowedApps.contains(AodHelper.chargingAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.chargingAction, prefs, "");
                 AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
-                notif.setGroup(getString(R.string.charging_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.chargingAction, true));
+                notif.setContent(getString(R.string.charging_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.chargingAction, true));
                 notif.update(getAppLabel(AodHelper.chargingAction), AodHelper.chargingAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.chargingAction, true), R.drawable.ic_battery_charge, "", null, null);
                 pendingNotifications.add(0, notif);
             }
@@ -1784,7 +1784,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
             if (allowedApps.contains(AodHelper.lowBatteryAction)) {
                 int defColor = AodHelper.getGlowColor(appContext, AodHelper.lowBatteryAction, prefs, "");
                 AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
-                notif.setGroup(getString(R.string.lowbattery_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.lowBatteryAction, true));
+                notif.setContent(getString(R.string.lowbattery_title), "", prefs.getBoolean("prefAllowText_" + AodHelper.lowBatteryAction, true));
                 notif.update(getAppLabel(AodHelper.lowBatteryAction), AodHelper.lowBatteryAction, "", 0, defColor, "", false, prefs.getBoolean("prefAllowGlow_" + AodHelper.lowBatteryAction, true), R.drawable.ic_battery_low, "", null, null);
                 pendingNotifications.add(0, notif);
             }
@@ -1799,8 +1799,8 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         return pendingNotifications.size() > 0;
     }
 
-    public void postNotificationEntry(final String pkg, final String id, final long when, final String title, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean highlighted, final Drawable small, final Drawable large) {
-        addNotificationEntry(true, getAppLabel(pkg), pkg, id, when, title, text, summaryKey, groupSummary, matched, category, iconResId, highlighted, small, large);
+    public void postNotificationEntry(final String pkg, final String id, final long when, final String title, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean channelFiltered, final Drawable small, final Drawable large) {
+        addNotificationEntry(true, getAppLabel(pkg), pkg, id, when, title, text, summaryKey, groupSummary, matched, category, iconResId, channelFiltered, small, large);
         removeDismissedNotifications();
         if (pendingNotifications.size() < 1) {
             return;
@@ -1829,7 +1829,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
      * bulk load. Returns without adding when the colour is black or a kept summary or group entry
      * wins. Entries already removed in the loop stay removed in that case.
      */
-    public void addNotificationEntry(boolean ignoreExisting, final String appLabel, final String pkg, final String entryId, final long when, final String notificationTitle, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean highlighted, final Drawable small, final Drawable large) {
+    public void addNotificationEntry(boolean ignoreExisting, final String appLabel, final String pkg, final String entryId, final long when, final String notificationTitle, final String text, final String summaryKey, boolean groupSummary, final String matched, final String category, int iconResId, boolean channelFiltered, final Drawable small, final Drawable large) {
         boolean allowGlow = prefs.getBoolean("prefAllowGlow_" + pkg, true);
         boolean allowText = prefs.getBoolean("prefAllowText_" + pkg, true);
 
@@ -1849,22 +1849,22 @@ public class NotificationObserverAod extends NotificationListenerService impleme
 
         AodHelper.NotificationInfo notif = new AodHelper.NotificationInfo();
 
-        notif.highlighted = highlighted;
+        notif.channelFiltered = channelFiltered;
 
         // Large icon, may be taken over from a replaced entry
         Drawable icon = large;
 
         //check duplicates
         for (int i = pendingNotifications.size() - 1; i >= 0; i--) {
-            // Walks backwards so removing index i does not skip an entry. Only entries whose title
-            // field equals this package are compared.
+            // Walks backwards so removing index i does not skip an entry. Only entries whose
+            // packageName equals this package are compared.
             final AodHelper.NotificationInfo existing = (AodHelper.NotificationInfo) pendingNotifications.get(i);
-            String app2 = existing.title;
-            boolean groupSummary2 = existing.ongoing;
-            String title2 = existing.groupKey;
-            String summaryKey2 = existing.channelId;
-            String entryId2 = existing.text;
-            String channel2 = existing.category;
+            String app2 = existing.packageName;
+            boolean groupSummary2 = existing.groupSummary;
+            String title2 = existing.title;
+            String summaryKey2 = existing.summaryKey;
+            String entryId2 = existing.entryId;
+            String channel2 = existing.channelId;
 
             //same package
             if (!app2.equals(pkg)) {
@@ -1880,9 +1880,9 @@ public class NotificationObserverAod extends NotificationListenerService impleme
                     return;
                 }
                 //remove duplicate
-                if (existing.smallIcon != null && icon == null)
-                    icon = existing.smallIcon;
-                // The old entry's smallIcon is carried over as the large icon only when the new
+                if (existing.largeIcon != null && icon == null)
+                    icon = existing.largeIcon;
+                // The old entry's largeIcon is carried over as the large icon only when the new
                 // post brought none.
                 pendingNotifications.remove(i);
             } else if (groupSummary2 && summaryKey2.equals(summaryKey_)) {
@@ -1898,7 +1898,7 @@ public class NotificationObserverAod extends NotificationListenerService impleme
         }
 
 
-        notif.setGroup(finalTitle, finalBody, allowText);
+        notif.setContent(finalTitle, finalBody, allowText);
         notif.update(appLabel, pkg, entryId, when, defColor, summaryKey_, groupSummary, allowGlow, iconResId, category, small, icon);
         // New entries go to the top
         if (ignoreExisting) {

@@ -129,7 +129,7 @@ public class OverlayService extends AccessibilityService {
         ArrayList<Integer> colors = new ArrayList<>();
         for (Object o : entries) {
             AodHelper.NotificationInfo info = (AodHelper.NotificationInfo) o;
-            if (!info.clearable) continue;
+            if (!info.allowGlow) continue;
             colors.add(info.color);
             if (!prefs.getBoolean("prefGlowColorCycle", false)) break;
         }

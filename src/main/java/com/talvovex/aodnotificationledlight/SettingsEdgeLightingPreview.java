@@ -550,7 +550,7 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
 
         //setup a group notification entry
         AodHelper.NotificationInfo group = new AodHelper.NotificationInfo();
-        group.setGroup("New message", "", true);
+        group.setContent("New message", "", true);
         // 300300 ms is 5 min 0.3 s before now.
         group.update("SMS", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis() - 300300, getColor(R.color.accent), "", false, true, R.drawable.ic_page_white,
@@ -558,13 +558,13 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
 
         //add test notification
         AodHelper.NotificationInfo test = new AodHelper.NotificationInfo();
-        test.setGroup(getString(R.string.aod_notification_title_enable), getString(R.string.aod_notification_text), true);
+        test.setContent(getString(R.string.aod_notification_title_enable), getString(R.string.aod_notification_text), true);
         test.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis(), getColor(R.color.WhatsApp_background_light), "", false, true, R.drawable.ic_stat_notify_watchface,
                 "", null, null);
 
         AodHelper.NotificationInfo drawableExample = new AodHelper.NotificationInfo();
-        drawableExample.setGroup("Alex Rivera", "", true);
+        drawableExample.setContent("Alex Rivera", "", true);
         // 10810800 ms is 3 h 0 min 10.8 s before now.
         drawableExample.update("WhatsApp", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis() - 10810800, getColor(R.color.WhatsApp), "", false, true, R.drawable.ic_file,
@@ -572,19 +572,19 @@ public class SettingsEdgeLightingPreview extends PreferenceActivity implements S
 
         //notification groups
         AodHelper.NotificationInfo groupNot1 = new AodHelper.NotificationInfo();
-        groupNot1.setGroup("WhatsApp", "", true);
+        groupNot1.setContent("WhatsApp", "", true);
         groupNot1.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 0, getColor(R.color.accent_background_light), "", false, true, R.drawable.ic_file,
                 "", null, null);
 
         AodHelper.NotificationInfo twitter = new AodHelper.NotificationInfo();
-        twitter.setGroup("New tweet", "", true);
+        twitter.setContent("New tweet", "", true);
         twitter.update("Twitter", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 System.currentTimeMillis(), getColor(R.color.Twitter), "", false, true, R.drawable.ic_twitter,
                 "", null, null);
 
         AodHelper.NotificationInfo groupNot3 = new AodHelper.NotificationInfo();
-        groupNot3.setGroup("WhatsApp", "", true);
+        groupNot3.setContent("WhatsApp", "", true);
         groupNot3.update("aodNotify", SettingsEdgeLightingColor.class.getPackage().getName(), "",
                 0, getColor(R.color.WhatsApp_background), "", false, true, R.drawable.ic_facebook_box_white,
                 "", null, null);

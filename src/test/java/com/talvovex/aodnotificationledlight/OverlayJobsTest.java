@@ -34,7 +34,7 @@ public class OverlayJobsTest extends OverlayHarness {
 
     AodHelper.NotificationInfo entry(int color, boolean glowAllowed) {
         AodHelper.NotificationInfo info = new AodHelper.NotificationInfo();
-        info.setGroup("Title", "", true);
+        info.setContent("Title", "", true);
         info.update("App", "com.chat", "", 0, color, "", false, glowAllowed, -1, "", null, null);
         return info;
     }

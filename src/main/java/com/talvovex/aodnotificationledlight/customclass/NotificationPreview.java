@@ -283,35 +283,35 @@ public abstract class NotificationPreview {
     }
 
     /**
-     * Icon priority: battery pseudo-notifications by title, then largeIcon, then resource info.id
-     * from the package named in info.title, then missing_icon. icn is never null after that. icon
+     * Icon priority: battery pseudo-notifications by package, then smallIcon, then resource
+     * info.iconResId from the package named in info.packageName, then missing_icon. icn is never null after that. icon
      * must already have layout params.
      */
     public static void bindNotificationIcon(Context context, AodHelper.NotificationInfo info, ImageView icon, SharedPreferences prefs) {
         Drawable icn = null;
-        if (info.title.equals(AodHelper.chargingAction)) {
+        if (info.packageName.equals(AodHelper.chargingAction)) {
             icn = context.getDrawable(R.drawable.charging_icon);
-        } else if (info.title.equals(AodHelper.fullChargingAction)) {
+        } else if (info.packageName.equals(AodHelper.fullChargingAction)) {
             icn = context.getDrawable(R.drawable.fully_icon);
-        } else if (info.title.equals(AodHelper.lowBatteryAction)) {
+        } else if (info.packageName.equals(AodHelper.lowBatteryAction)) {
             icn = context.getDrawable(R.drawable.low_battery_icon);
-        } else if (info.largeIcon != null) {
-            icn = info.largeIcon;
+        } else if (info.smallIcon != null) {
+            icn = info.smallIcon;
         } else {
             // An id of -1 means there is no icon resource to load.
-            if (info.id != -1 && !info.title.equals(AodHelper.chargingAction) && !info.title.equals(AodHelper.fullChargingAction) && !info.title.equals(AodHelper.lowBatteryAction)) {
+            if (info.iconResId != -1 && !info.packageName.equals(AodHelper.chargingAction) && !info.packageName.equals(AodHelper.fullChargingAction) && !info.packageName.equals(AodHelper.lowBatteryAction)) {
                 Resources packageResources = null;
                 try {
                     // The other app's resources come from its package context. A missing package
                     // leaves icn null, so missing_icon is used.
-                    packageResources = context.createPackageContext(info.title, Context.CONTEXT_IGNORE_SECURITY).getResources();
+                    packageResources = context.createPackageContext(info.packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
                 } catch (PackageManager.NameNotFoundException ne) {
                     ne.printStackTrace();
                 }
                 if (packageResources != null) {
                     try {
                         // The drawable is resolved with this app's theme.
-                        icn = packageResources.getDrawable(info.id, context.getTheme());
+                        icn = packageResources.getDrawable(info.iconResId, context.getTheme());
                     } catch (Resources.NotFoundException nfe) {
                         nfe.printStackTrace();
                     }
@@ -321,10 +321,10 @@ public abstract class NotificationPreview {
         if (icn == null)
             icn = context.getDrawable(R.drawable.missing_icon);
 
-        // With prefGlowPrevContact and a smallIcon, the small icon is shown. The wrapped version
+        // With prefGlowPrevContact and a largeIcon, the large icon is shown. The wrapped version
         // is used only when the background or invert option is on.
-        if (info.smallIcon != null && prefs.getBoolean("prefGlowPrevContact", false)) {
-            Drawable appIcon = info.smallIcon;
+        if (info.largeIcon != null && prefs.getBoolean("prefGlowPrevContact", false)) {
+            Drawable appIcon = info.largeIcon;
             // Padding is 1/40 of the height here versus 1/6 below, so this image almost fills its
             // circle.
             icon.setBackground(createCircleDrawable(context, Color.DKGRAY, icon.getLayoutParams().height / 40));
@@ -357,7 +357,7 @@ public abstract class NotificationPreview {
 
     /**
      * Fills one detail row: sizes from sliders, visibility from prefs, then content. Fields map by
-     * position: key is the app title, groupKey the title, tag the body text.
+     * position: appLabel is the app title, title the notification title, text the body text.
      */
     public static void bindNotificationView(Context context, SharedPreferences prefs, int width, int pivot, AodHelper.NotificationInfo info, LinearLayout view) {
         TextView title = view.findViewById(R.id.glow_prev_title);
@@ -405,13 +405,13 @@ public abstract class NotificationPreview {
         else
             view.findViewById(R.id.glow_prev_container).setVisibility(View.VISIBLE);
 
-        apptitle.setText(info.key);
+        apptitle.setText(info.appLabel);
         apptitle.setTextColor(info.color);
-        title.setText(info.groupKey);
+        title.setText(info.title);
         // An empty body hides the text even when prefGlowPrevText is on. This runs after the
         // visibility step, so it takes effect.
-        if (!TextUtils.isEmpty(info.tag))
-            text.setText(info.tag);
+        if (!TextUtils.isEmpty(info.text))
+            text.setText(info.text);
         else
             text.setVisibility(View.GONE);
 
@@ -427,7 +427,7 @@ public abstract class NotificationPreview {
 
         // For the charging pseudo-notification, the time slot shows the battery percent. When an
         // estimate exists, it shows time to full instead.
-        if (info.title.equals(AodHelper.chargingAction)) {
+        if (info.packageName.equals(AodHelper.chargingAction)) {
             Intent battery = AodHelper.registerReceiverCompat(context, null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             // level / scale * 100, truncated by the cast: 180 of 200 gives 90.
             final float value = ((float) 100 * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
@@ -442,7 +442,7 @@ public abstract class NotificationPreview {
                 long timeRemaining = BatteryTimeEstimator.estimate(bm);
                 if (timeRemaining > 0) {
                     time.setText("• " + formatRelativeMinutes(context, System.currentTimeMillis() + timeRemaining));
-                    title.setText(info.groupKey + " " + percentage + "%");
+                    title.setText(info.title + " " + percentage + "%");
                 }
             }
         }
