@@ -86,7 +86,7 @@ public class SettingsEdgeLighting extends PreferenceActivity implements
      * is running, or once the 60 s run out. cancel() stops further ticks so the restart happens
      * only once.
      */
-    CountDownTimer screenWaitTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer overlayServiceTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             if (AodHelper.isOverlayServiceRunning(context)) {
                 restartActivity();

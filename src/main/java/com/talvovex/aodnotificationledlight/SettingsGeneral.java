@@ -86,7 +86,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
      * timer and suppresses onFinish, so the activity restarts exactly once: early when the
      * condition holds, otherwise at the end.
      */
-    CountDownTimer adbPermissionTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer alwaysOnTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             if (AodHelper.isAlwaysOnEnabled(context)) {
                 restartActivity();
@@ -102,7 +102,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
      * Same polling as above. It ends early once the helper app is installed, and it is started
      * next to installApk.
      */
-    CountDownTimer pocketPermissionTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer helperInstallTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             if (AodHelper.isHelperInstalled(context)) {
                 restartActivity();
@@ -132,7 +132,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
     /**
      * Same polling as above. It ends early once the overlay service is running.
      */
-    CountDownTimer notificationAccessTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer overlayServiceTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             if (AodHelper.isOverlayServiceRunning(context)) {
                 restartActivity();
@@ -332,7 +332,7 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 109); //from unknown sources dialog
                 } else {
-                    pocketPermissionTimer.start();
+                    helperInstallTimer.start();
                     installApk();
                 }
 
@@ -443,11 +443,11 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
         } else if (requestCode == 105){
             unknownSourcesTimer.cancel();
             if (getPackageManager().canRequestPackageInstalls()){
-                pocketPermissionTimer.start();
+                helperInstallTimer.start();
                 installApk();
             }
         } else if (requestCode == 106){
-            pocketPermissionTimer.cancel();
+            helperInstallTimer.cancel();
         } else if (requestCode == 109){ //unknown sources dialog
             if (getPackageManager().canRequestPackageInstalls()) {
                 unknownSourcesTimer.cancel();
@@ -544,10 +544,10 @@ public class SettingsGeneral extends PreferenceActivity implements SharedPrefere
     public void onDestroy() {
         super.onDestroy();
         // The polling timers run while paused, in the settings they opened, and end with the screen.
-        adbPermissionTimer.cancel();
-        pocketPermissionTimer.cancel();
+        alwaysOnTimer.cancel();
+        helperInstallTimer.cancel();
         unknownSourcesTimer.cancel();
-        notificationAccessTimer.cancel();
+        overlayServiceTimer.cancel();
     }
 
     @Override

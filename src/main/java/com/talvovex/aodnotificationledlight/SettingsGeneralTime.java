@@ -249,7 +249,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 109);
                 }else{
-                    dndPollTimer.start();
+                    helperInstallPollTimer.start();
                     installApk();
 
                 }
@@ -286,13 +286,13 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     }
 
     boolean toastShown = false;
-    public boolean isIgnoringBatteryOptimizations2() {
+    public boolean isIgnoringBatteryOptimizations() {
         String packageName = getPackageName();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         return pm.isIgnoringBatteryOptimizations(packageName);
     }
 
-    CountDownTimer batteryPollTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer overlayServicePollTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             // check if done
             if(AodHelper.isOverlayServiceRunning(context) ){
@@ -309,7 +309,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     /**
      * Same polling scheme, waiting for AodHelper.isHelperInstalled after the install intent.
      */
-    CountDownTimer dndPollTimer = new CountDownTimer(60000, 200) {
+    CountDownTimer helperInstallPollTimer = new CountDownTimer(60000, 200) {
         public void onTick(long millisUntilFinished) {
             // check if done
             if(AodHelper.isHelperInstalled(context)){
@@ -389,7 +389,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
         // whether the exemption was granted.
         if (requestCode == 102) {
             // Sleep Timeout disable battery optimization result
-            if (!isIgnoringBatteryOptimizations2()) {
+            if (!isIgnoringBatteryOptimizations()) {
                 saveTimeoutEnabled(false);
             } else {
                saveTimeoutEnabled(true);
@@ -493,8 +493,8 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
     public void onDestroy() {
         super.onDestroy();
         // The polling timers run while paused, in the settings they opened, and end with the screen.
-        batteryPollTimer.cancel();
-        dndPollTimer.cancel();
+        overlayServicePollTimer.cancel();
+        helperInstallPollTimer.cancel();
         installPollTimer.cancel();
     }
 
@@ -600,7 +600,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
                     promptUnknownSources();
                 } else {
                     // Check battery optimization exemption
-                    if (!isIgnoringBatteryOptimizations2()) {
+                    if (!isIgnoringBatteryOptimizations()) {
                         requestIgnoreBatteryOptimization(101);
                     } else {
                         // Show start time picker by default
@@ -661,7 +661,7 @@ public class SettingsGeneralTime extends PreferenceActivity  implements SharedPr
             // onActivityResult stores the outcome in prefSleepTimeoutNewEnabled. An exemption
             // granted earlier sets prefSleepTimeoutNewEnabled at once.
             if (currentSleepTimeout >= currentGlowTimeout || currentSleepTimeout >= currentPreviewTimeoutSec || currentSleepTimeout >= currentScreenOnTime) {
-                if (!isIgnoringBatteryOptimizations2()) {
+                if (!isIgnoringBatteryOptimizations()) {
                     requestIgnoreBatteryOptimization(102);
                 } else {
                     saveTimeoutEnabled(true);
