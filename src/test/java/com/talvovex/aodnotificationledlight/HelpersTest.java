@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import aod.helper.AodHelper;
 
-/** JOBS 24: the AodHelper and NotificationPreview rules that the service and screens rest on. */
+/** The AodHelper and NotificationPreview rules that the service and screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import java.util.Set;
 
 import aod.helper.AodHelper;
 
-/** Jobs 10-11: the overlay service's glow, cover, card and settings frame. */
+/** The overlay service's glow, cover, card and settings frame. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayJobsTest extends OverlayHarness {
 
@@ -40,7 +40,7 @@ public class OverlayJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job10_glowAndCoverShowOnlyWhileTheScreenIsOff() {
+    public void glowAndCoverShowOnlyWhileTheScreenIsOff() {
         prefs.edit().putBoolean("prefGlowScreen", true).putBoolean("prefStyleCutout", true).putInt("seekGlowEdge", 20).commit();
         connectOverlay();
         ArrayList list = new ArrayList();
@@ -62,7 +62,7 @@ public class OverlayJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job11_frameShowsTheGlowColourUntilItsScreenPauses() {
+    public void frameShowsTheGlowColourUntilItsScreenPauses() {
         connectOverlay();
         ActivityController<SettingsEdgeLightingAnim> anim = Robolectric.buildActivity(SettingsEdgeLightingAnim.class).setup().pause();
         SettingsEdgeLightingColor colors = Robolectric.buildActivity(SettingsEdgeLightingColor.class).setup().get();

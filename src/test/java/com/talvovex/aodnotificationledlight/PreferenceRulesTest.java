@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * JOBS 14-16: the preference rules of SettingsGeneral, SettingsGeneralTime and
+ * The preference rules of SettingsGeneral, SettingsGeneralTime and
  * SettingsEdgeLighting, driven as a user taps rows and drags sliders, while not premium.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.util.Collections;
 
 import aod.helper.AodHelper;
 
-/** Jobs 12, 13 and 17 to 20: the screens, launched and tapped as a user would. */
+/** The screens, launched and tapped as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
     Context app;
@@ -103,7 +103,6 @@ public class ScreenJobsTest {
         tutorial.findViewById(R.id.buttonNext).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    // Job 12
     @Test
     public void homeOpensTutorialOnFirstRunAndListsScreensLater() {
         SettingsHome first = Robolectric.buildActivity(SettingsHome.class).setup().get();
@@ -124,7 +123,6 @@ public class ScreenJobsTest {
         next(home, SettingsNotificationApps.class);
     }
 
-    // Job 13
     @Test
     public void tutorialFinishesOnGoogleDeviceOnceAllFourHold() {
         ShadowBuild.setManufacturer("Google");
@@ -163,7 +161,6 @@ public class ScreenJobsTest {
         assertFalse(prefs.contains("tut_4"));
     }
 
-    // Job 17
     @Test
     public void edgeStyleDropsTheNeonCategory() {
         prefs.edit().putBoolean("prefAnimNeonBlink", true).commit();
@@ -184,7 +181,6 @@ public class ScreenJobsTest {
         assertFalse(prefs.getBoolean("prefAnimPulse", true));
     }
 
-    // Job 18
     @Test
     public void previewCardIsBuiltFromTheSampleEntriesAndRebuilt() {
         SettingsEdgeLightingPreview preview = Robolectric.buildActivity(SettingsEdgeLightingPreview.class).setup().get();
@@ -200,7 +196,6 @@ public class ScreenJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.glow_prev_bottom_icon_6).getVisibility());
     }
 
-    // Job 19
     @Test
     public void tutorialAppsCardPickerStoresAppsAndChargingAlert() {
         addLaunchable("com.example.mail", "Mail");
@@ -287,7 +282,6 @@ public class ScreenJobsTest {
         assertFalse(prefs.getBoolean("prefStyleCutout", true));
     }
 
-    // Job 20
     @Test
     public void lockedRowOpensTheUpgradeScreenWithPriceAndPromoDiscount() {
         prefs.edit().putString("prefProPriceSmall", "2,49 €")

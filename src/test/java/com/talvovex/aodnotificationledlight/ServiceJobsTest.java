@@ -37,7 +37,7 @@ import java.util.List;
 
 import aod.helper.AodHelper;
 
-/** Jobs 1-9 of the notification listener, driven as the system drives it, read off the overlay. */
+/** The notification listener, driven as the system drives it, read off the overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest extends OverlayHarness {
 
@@ -46,7 +46,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job1_chosenAppGlowsInItsColourWithPreviewCard() {
+    public void chosenAppGlowsInItsColourWithPreviewCard() {
         chosenApps().commit();
         connectOverlay();
         startObserver();
@@ -58,7 +58,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job2_filteredNotificationsMakeNoEntryAndDuplicatesAreReplaced() {
+    public void filteredNotificationsMakeNoEntryAndDuplicatesAreReplaced() {
         chosenApps().commit();
         connectOverlay();
         startObserver();
@@ -78,7 +78,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job3_removalLeavesTheRestGlowingAndEmptyEndsIt() {
+    public void removalLeavesTheRestGlowingAndEmptyEndsIt() {
         chosenApps().commit();
         connectOverlay();
         startObserver();
@@ -96,7 +96,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job4_chargingAlertComesAndGoes() {
+    public void chargingAlertComesAndGoes() {
         chosenApps().putString("prefNotifBat", AodHelper.chargingAction)
                 .putInt("prefGlowScreenDefaultColor_" + AodHelper.chargingAction, Color.GREEN).commit();
         connectOverlay();
@@ -112,7 +112,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job5_screenOffCoversInOnNotificationModeAndANotificationUncovers() {
+    public void screenOffCoversInOnNotificationModeAndANotificationUncovers() {
         chosenApps().commit();
         connectOverlay();
         startObserver();
@@ -127,7 +127,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job6_sleepWindowSuppressesAndItsEndAlarmShowsAgain() {
+    public void sleepWindowSuppressesAndItsEndAlarmShowsAgain() {
         int now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
         sleepWindow(chosenApps(), now - 60, now + 60).commit();
         connectOverlay();
@@ -150,7 +150,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job7_pocketCoversAndUncoversThroughSpacedHelperBroadcasts() {
+    public void pocketCoversAndUncoversThroughSpacedHelperBroadcasts() {
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
@@ -180,7 +180,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job8_helperModeWritesAodSettingsAndRestoresThem() throws InterruptedException {
+    public void helperModeWritesAodSettingsAndRestoresThem() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         chosenApps().putBoolean("prefModeHelper", true).putBoolean("prefModeAlways", true).putBoolean("prefBrightness", true).commit();
         startObserver();
@@ -196,7 +196,7 @@ public class ServiceJobsTest extends OverlayHarness {
     }
 
     @Test
-    public void job9_promoNotificationOnUnlockAfterTwelveDays() {
+    public void promoNotificationOnUnlockAfterTwelveDays() {
         chosenApps().commit();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
                 System.currentTimeMillis() - 13 * 86400000L;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 21-23: the library pieces with no caller in the app. */
+/** The library pieces with no caller in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
