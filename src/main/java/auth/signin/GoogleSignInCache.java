@@ -64,7 +64,7 @@ public class GoogleSignInCache {
             value = readPref(combineKey("googleSignInAccount", value));
             if (value != null) {
                 try {
-                    return GoogleSignInAccount.k(value);
+                    return GoogleSignInAccount.zab(value);
                 } catch (JSONException jsonException) {
                 }
             }

@@ -37,7 +37,7 @@ public class LibraryPiecesTest {
         prefs.edit().putString("defaultGoogleSignInAccount", "abc").commit();
         assertNull(cache.loadDefaultAccount());
 
-        prefs.edit().putString("googleSignInAccount:abc", "{\"id\":\"abc\"}").commit();
+        prefs.edit().putString("googleSignInAccount:abc", "{\"id\":\"abc\",\"expirationTime\":\"0\",\"obfuscatedIdentifier\":\"x\",\"grantedScopes\":[]}").commit();
         assertEquals("abc", cache.loadDefaultAccount().getId());
 
         prefs.edit().putString("googleSignInAccount:abc", "{not json").commit();
