@@ -44,14 +44,14 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected void onBindView(View view) {
         super.onBindView(view);
         // Screens may swap in a locked layout without the slider.
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.pref_widget_seekbar);
+        SeekBar seekBar = view.findViewById(R.id.pref_widget_seekbar);
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(null);
             seekBar.setMax(max);
             seekBar.setProgress(value);
             seekBar.setOnSeekBarChangeListener(this);
         }
-        TextView valueText = (TextView) view.findViewById(R.id.pref_widget_value);
+        TextView valueText = view.findViewById(R.id.pref_widget_value);
         if (valueText != null) {
             valueText.setText(String.valueOf(value));
         }
@@ -59,7 +59,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView valueText = (TextView) ((View) seekBar.getParent()).findViewById(R.id.pref_widget_value);
+        TextView valueText = ((View) seekBar.getParent()).findViewById(R.id.pref_widget_value);
         if (valueText != null) {
             valueText.setText(String.valueOf(progress));
         }

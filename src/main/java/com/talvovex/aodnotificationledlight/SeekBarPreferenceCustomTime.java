@@ -98,7 +98,7 @@ public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.O
         super.onBindView(view);
         // Screens may swap in a locked layout without the slider. The tag marks which row the
         // list last bound the slider to, since rows of the same type are recycled.
-        seekBar = (SeekBar) view.findViewById(R.id.pref_widget_seekbar);
+        seekBar = view.findViewById(R.id.pref_widget_seekbar);
         if (seekBar != null) {
             seekBar.setTag(this);
             seekBar.setOnSeekBarChangeListener(null);
@@ -106,7 +106,7 @@ public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.O
             seekBar.setProgress((value - min) / step);
             seekBar.setOnSeekBarChangeListener(this);
         }
-        TextView valueText = (TextView) view.findViewById(R.id.pref_widget_value);
+        TextView valueText = view.findViewById(R.id.pref_widget_value);
         if (valueText != null) {
             valueText.setText(durationText(value));
         }
@@ -114,7 +114,7 @@ public class SeekBarPreferenceCustomTime extends Preference implements SeekBar.O
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        TextView valueText = (TextView) ((View) bar.getParent()).findViewById(R.id.pref_widget_value);
+        TextView valueText = ((View) bar.getParent()).findViewById(R.id.pref_widget_value);
         if (valueText != null) {
             valueText.setText(durationText(min + progress * step));
         }

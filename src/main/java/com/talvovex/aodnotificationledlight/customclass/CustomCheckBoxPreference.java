@@ -25,7 +25,7 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
         super.onBindView(view);
         // A locked layout set by a screen may have no widget. The tag marks which row the list
         // last bound the widget to, since rows of the same type are recycled.
-        widget = (CheckBox) view.findViewById(R.id.pref_widget_check);
+        widget = view.findViewById(R.id.pref_widget_check);
         if (widget != null) {
             widget.setTag(this);
             widget.setChecked(isChecked());
